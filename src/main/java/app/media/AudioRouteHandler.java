@@ -1,0 +1,116 @@
+package app.media;
+
+import android.media.AudioManager;
+import android.os.SystemClock;
+
+import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
+
+import java.util.List;
+
+/**
+ * Handles one emitted value for a call session. Kind 0 takes an endpoint, kind 1 a device list,
+ * and any other kind a mute flag.
+ */
+public final class AudioRouteHandler implements T4.e_2 {
+    public final int kind;
+    public final CallSession state;
+
+    public AudioRouteHandler(CallSession callSession, int kind) {
+        this.kind = kind;
+        this.state = callSession;
+    }
+
+    @Override
+    public final Object a(Object mic, z4.c_2 continuation) {
+        int kind = this.kind;
+        CallSession callSession = this.state;
+        x4.h_2 unit = x4.h_2.a;
+        switch (kind) {
+            case 0: {
+                callSession.link = (E.e_2) mic;
+                AudioSwitchManager switchManager = AudioSwitchManager.instance;
+                if (switchManager != null) {
+                    switchManager.notifyRouteChanged();
+                }
+                CallManager.INSTANCE.logStatus("route");
+                return unit;
+            }
+            case 1: {
+                List list = (List) mic;
+                callSession.participants = list;
+                RouteRequest routeRequest = callSession.audioState;
+                boolean isEmpty = list.isEmpty();
+                routeRequest.deviceAvailable = !isEmpty;
+                // A pending route is applied once a device is available.
+                String route = null;
+                // The pending route is read and cleared together, so it is applied at most once.
+                // While locked or with an empty list, it stays queued.
+                if (!routeRequest.locked && !isEmpty) {
+                    route = routeRequest.pendingRoute;
+                    routeRequest.pendingRoute = null;
+                }
+                if (route != null) {
+                    CallManager.INSTANCE.setAudioRoute(callSession, route);
+                }
+                // Listeners are notified after any pending route is applied, so they see the new
+                // route.
+                AudioSwitchManager switchManager = AudioSwitchManager.instance;
+                if (switchManager != null) {
+                    switchManager.notifyRouteChanged();
+                }
+                return unit;
+            }
+            default: {
+                Boolean muted = (Boolean) mic;
+                boolean booleanValue = muted.booleanValue();
+                // Mute changes are ignored for any session that is not the active call.
+                if (CallManager.activeCall == callSession) {
+                    // A change less than 1000 ms after durationMillis counts as recent. For
+                    // example, 400 ms after it realigns the gate, while 1500 ms after it is
+                    // reported.
+                    boolean recent = SystemClock.elapsedRealtime() - callSession.durationMillis < 1000;
+                    TransitionGate transitionGate = callSession.flags;
+                    AlignMode gateAlign;
+                    // Nothing is done while the gate is suppressed or when the flag already equals
+                    // isActive.
+                    if (!transitionGate.suppressed && booleanValue != transitionGate.isActive) {
+                        if (recent) {
+                            gateAlign = AlignMode.REALIGN;
+                        } else {
+                            if (booleanValue) {
+                                transitionGate.osMuted = true;
+                            }
+                            gateAlign = AlignMode.TELL;
+                        }
+                    } else {
+                        gateAlign = AlignMode.NONE;
+                    }
+                    // Branches are matched by ordinal, so reordering the AlignMode constants
+                    // changes which branch runs.
+                    switch (gateAlign.ordinal()) {
+                        case 0:
+                            break;
+                        case 1: {
+                            x4.c_2[] pairs = new x4.c_2[2];
+                            pairs[0] = new x4.c_2("uuid", callSession.uuid);
+                            pairs[1] = new x4.c_2("muted", muted);
+                            CallManager.INSTANCE.sendEvent("osMute", y4.o_2.Y(pairs));
+                            break;
+                        }
+                        case 2: {
+                            CallManager callManager = CallManager.INSTANCE;
+                            boolean active = transitionGate.isActive;
+                            boolean isConnected = callSession.isConnected();
+                            AudioManager audioManager = CallManager.getAudioManager();
+                            callManager.setMicMute(transitionGate.tryAdvance(active, isConnected, audioManager != null ? audioManager.isMicrophoneMute() : false));
+                            break;
+                        }
+                        default:
+                            throw new G1.a_2();
+                    }
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.media;
+
+import Q4.i0_2;
+
+import java.util.List;
+
+/**
+ * One in-flight call: the mutable record every other class reads and pokes at.
+ */
+public final class CallSession {
+    public final String uuid;
+    public final String handle;
+    public final C0.Q_2 phoneAccount;
+    public String displayName;
+    public CallType callType;
+    public final boolean isSelfManaged;
+    public final boolean hasVideo;
+    public final B2.a_2 state;
+    public final TransitionGate flags;
+
+    public i0_2 transport;
+
+    public F.m_2 control;
+    public E.e_2 link;
+
+    public boolean muted;
+    public boolean held;
+
+    public boolean speakerphone;
+
+    public long durationMillis;
+
+    public Long startTime;
+
+    public List participants = y4.l_2.l;
+
+    public final RouteRequest audioState = new RouteRequest();
+
+    /**
+     * fallback true starts the route at TELECOM_PENDING. False starts it at FALLBACK.
+     */
+    public CallSession(String uuid, String handle, C0.Q_2 account, String displayName, CallType type,
+            boolean selfManaged, boolean hasVideo, boolean fallback) {
+        this.uuid = uuid;
+        this.handle = handle;
+        this.phoneAccount = account;
+        this.displayName = displayName;
+        this.callType = type;
+        this.isSelfManaged = selfManaged;
+        this.hasVideo = hasVideo;
+
+        B2.a_2 holder = new B2.a_2(1, false);
+        holder.m = fallback ? AudioRouteState.TELECOM_PENDING : AudioRouteState.FALLBACK;
+        this.state = holder;
+
+        this.flags = new TransitionGate();
+        // Video calls default to speakerphone on, voice calls to off.
+        this.speakerphone = hasVideo;
+    }
+
+    /**
+     * Connected needs both a control object and the TELECOM route state. Either one alone is not
+     * enough.
+     */
+    public final boolean isConnected() {
+        if (control == null) {
+            return false;
+        }
+        AudioRouteState owner = (AudioRouteState) state.m;
+        return owner == AudioRouteState.TELECOM;
+    }
+
+    public final CallLook toInfo() {
+        return new CallLook(displayName, flags.isActive, startTime, callType, speakerphone, 8);
+    }
+}

@@ -1,0 +1,21 @@
+package codec;
+
+import buffers.BufferBase;
+import buffers.ByteArrayBuffer;
+
+import java.util.Objects;
+
+public final class ByteSource extends BufferBase {
+    public static final int defaultFlags = 0;
+    public int length;
+
+    /**
+     * A null origin throws before either field changes, so length always matches buffer.
+     */
+    public final void setBytes(byte[] origin) {
+        Objects.requireNonNull(origin, "origin");
+
+        length = origin.length;
+        buffer = new ByteArrayBuffer(origin);
+    }
+}
