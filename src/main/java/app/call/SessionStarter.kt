@@ -2,6 +2,7 @@ package app.call
 
 import common.SessionIds
 import java.util.function.Consumer
+import kotlinx.coroutines.channels.SendChannel
 
 suspend fun sessionStarter(
     session: CallSession,
@@ -14,7 +15,7 @@ suspend fun sessionStarter(
         // The allocated id is stored on the session before the emitter and onConnect are handed
         // the same id.
         session.sessionId = sessionId
-        (session.emitter.p as S4.g).i(sessionId)
+        (session.emitter.p as SendChannel<Int>).trySend(sessionId)
         session.onConnect(sessionId)
         // Success is reported before ACTIVE is emitted. An exception from allocation through emit
         // goes to handleFailure instead.

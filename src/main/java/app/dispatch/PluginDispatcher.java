@@ -8,18 +8,60 @@ import app.media.ThumbnailFetchTask;
 import app.media.VideoThumbnails;
 import app.tasks.TimeoutTask;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import C0.q;
 import C0.t_2;
 
-import L2.T_2;
-import L2.V_2;
-import L2.t0_2;
+import com.google.crypto.tink.proto.HmacKeyFormat;
+import com.google.crypto.tink.proto.HmacParams;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.proto.AesCmacKeyFormat;
+import com.google.crypto.tink.proto.AesCmacParams;
+import com.google.crypto.tink.proto.AesSivKeyFormat;
+import com.google.crypto.tink.proto.HashType;
 
-import com.google.crypto.tink.shaded.protobuf.G_2;
-import com.google.crypto.tink.shaded.protobuf.i_2;
-import com.google.crypto.tink.shaded.protobuf.j_2;
-import com.google.crypto.tink.shaded.protobuf.s_2;
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.DeterministicAead;
+import com.google.crypto.tink.InsecureSecretKeyAccess;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.Mac;
+import com.google.crypto.tink.Parameters;
+import com.google.crypto.tink.ProtoKeySerialization;
+import com.google.crypto.tink.ProtoParametersSerialization;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import com.google.crypto.tink.daead.AesSivKey;
+import com.google.crypto.tink.daead.AesSivParameters;
+import com.google.crypto.tink.daead.internal.LegacyFullDeterministicAead;
+import com.google.crypto.tink.internal.ConscryptUtil;
+import com.google.crypto.tink.internal.EnumTypeProtoConverter;
+import com.google.crypto.tink.internal.KeyManagerRegistry;
+import com.google.crypto.tink.internal.KeyParser.KeyParsingFunction;
+import com.google.crypto.tink.internal.KeySerializer.KeySerializationFunction;
+import com.google.crypto.tink.internal.LegacyProtoKey;
+import com.google.crypto.tink.internal.LegacyProtoParameters;
+import com.google.crypto.tink.internal.ParametersParser.ParametersParsingFunction;
+import com.google.crypto.tink.internal.ParametersSerializer.ParametersSerializationFunction;
+import com.google.crypto.tink.internal.PrimitiveConstructor.PrimitiveConstructionFunction;
+import com.google.crypto.tink.internal.ProtoConversions;
+import com.google.crypto.tink.mac.AesCmacKey;
+import com.google.crypto.tink.mac.AesCmacParameters;
+import com.google.crypto.tink.mac.HmacKey;
+import com.google.crypto.tink.mac.HmacParameters;
+import com.google.crypto.tink.mac.internal.ChunkedAesCmacConscrypt;
+import com.google.crypto.tink.mac.internal.ChunkedAesCmacImpl;
+import com.google.crypto.tink.mac.internal.ChunkedHmacImpl;
+import com.google.crypto.tink.mac.internal.LegacyFullMac;
+import com.google.crypto.tink.subtle.AesSiv;
+import com.google.crypto.tink.subtle.PrfMac;
+import com.google.crypto.tink.util.SecretBytes;
+
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+
+import app.runtime.NativeUtils;
 
 import android.content.Context;
 import android.media.AudioAttributes;
@@ -31,6 +73,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.Provider;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +84,13 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.annotation.Nullable;
+
 /**
  * Merged callback class: {@link #kind} selects which key serializer, key parser, primitive
  * constructor, extractor factory or Flutter method handler this instance acts as.
  */
-public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2, G2.g, G2.e_2 {
+public final class PluginDispatcher implements MethodChannel.MethodCallHandler, t_2, PrimitiveConstructionFunction, ParametersSerializationFunction, ParametersParsingFunction, KeySerializationFunction, KeyParsingFunction {
   /**
    * Fixed at construction. Every method switches on it, and any value not listed in that method's
    * cases takes the method's default branch.
@@ -56,99 +101,145 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
     this.kind = delegateId;
   }
 
+  // Tink keeps these conversions private in its proto serialization classes: the same pairs.
+  private static final Map<AesSivParameters.Variant, ProtoKeySerialization.OutputPrefixType> AES_SIV_PREFIXES = new HashMap<>();
+
+  static {
+    AES_SIV_PREFIXES.put(AesSivParameters.Variant.TINK, ProtoKeySerialization.OutputPrefixType.TINK);
+    AES_SIV_PREFIXES.put(AesSivParameters.Variant.CRUNCHY, ProtoKeySerialization.OutputPrefixType.CRUNCHY);
+    AES_SIV_PREFIXES.put(AesSivParameters.Variant.NO_PREFIX, ProtoKeySerialization.OutputPrefixType.RAW);
+  }
+
+  private static final EnumTypeProtoConverter<OutputPrefixType, AesSivParameters.Variant> AES_SIV_VARIANTS =
+      EnumTypeProtoConverter.<OutputPrefixType, AesSivParameters.Variant>builder()
+          .add(OutputPrefixType.TINK, AesSivParameters.Variant.TINK)
+          .add(OutputPrefixType.LEGACY, AesSivParameters.Variant.CRUNCHY)
+          .add(OutputPrefixType.CRUNCHY, AesSivParameters.Variant.CRUNCHY)
+          .add(OutputPrefixType.RAW, AesSivParameters.Variant.NO_PREFIX)
+          .build();
+  private static final EnumTypeProtoConverter<OutputPrefixType, AesCmacParameters.Variant> AES_CMAC_VARIANTS =
+      EnumTypeProtoConverter.<OutputPrefixType, AesCmacParameters.Variant>builder()
+          .add(OutputPrefixType.TINK, AesCmacParameters.Variant.TINK)
+          .add(OutputPrefixType.CRUNCHY, AesCmacParameters.Variant.CRUNCHY)
+          .add(OutputPrefixType.LEGACY, AesCmacParameters.Variant.LEGACY)
+          .add(OutputPrefixType.RAW, AesCmacParameters.Variant.NO_PREFIX)
+          .build();
+  private static final EnumTypeProtoConverter<OutputPrefixType, HmacParameters.Variant> HMAC_VARIANTS =
+      EnumTypeProtoConverter.<OutputPrefixType, HmacParameters.Variant>builder()
+          .add(OutputPrefixType.TINK, HmacParameters.Variant.TINK)
+          .add(OutputPrefixType.CRUNCHY, HmacParameters.Variant.CRUNCHY)
+          .add(OutputPrefixType.LEGACY, HmacParameters.Variant.LEGACY)
+          .add(OutputPrefixType.RAW, HmacParameters.Variant.NO_PREFIX)
+          .build();
+  private static final EnumTypeProtoConverter<HashType, HmacParameters.HashType> HMAC_HASH_TYPES =
+      EnumTypeProtoConverter.<HashType, HmacParameters.HashType>builder()
+          .add(HashType.SHA1, HmacParameters.HashType.SHA1)
+          .add(HashType.SHA224, HmacParameters.HashType.SHA224)
+          .add(HashType.SHA256, HmacParameters.HashType.SHA256)
+          .add(HashType.SHA384, HmacParameters.HashType.SHA384)
+          .add(HashType.SHA512, HmacParameters.HashType.SHA512)
+          .build();
+
+  private static HmacParams hmacParams(HmacParameters parameters) throws GeneralSecurityException {
+    return HmacParams.newBuilder()
+        .setTagSize(parameters.getCryptographicTagSizeBytes())
+        .setHash(HMAC_HASH_TYPES.toProtoEnum(parameters.getHashType()))
+        .build();
+  }
+
   @Override
-  public w2.n_2 a(P1.d_2 serialization) throws GeneralSecurityException {
+  public Key parseKey(ProtoKeySerialization serialization, @Nullable SecretKeyAccess access) throws GeneralSecurityException {
     switch (kind) {
       case 11 -> {
         // A wrong type URL throws IllegalArgumentException, not GeneralSecurityException, because
         // the check sits outside the try.
-        if (!((String) serialization.m).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         // Only protobuf parse errors are converted here. Other exceptions from the builders
         // propagate unchanged.
         try {
-          L2.F_2 proto = L2.F_2.C((j_2) serialization.n, s_2.a());
-          if (proto.A() != 0) {
+          com.google.crypto.tink.proto.AesSivKey proto = com.google.crypto.tink.proto.AesSivKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          A0.f_2 parametersBuilder = D2.f_2.b();
+          AesSivParameters.Builder parametersBuilder = AesSivParameters.builder();
           // Key size comes from the actual key bytes, so a 64-byte key yields parameters with key
           // size 64.
-          parametersBuilder.F(proto.z().size());
-          parametersBuilder.n = E2.a_2.a((w2.j_2) serialization.p);
-          D2.f_2 parameters = parametersBuilder.j();
-          D2.a_2 keyBuilder = new D2.a_2(0, false);
-          keyBuilder.m = null;
-          keyBuilder.n = null;
-          keyBuilder.o = parameters;
-          byte[] keyValueBytes = proto.z().f();
-          keyBuilder.m = new B2.a_2(N2.a_2.a(keyValueBytes), 5);
-          keyBuilder.n = (Integer) serialization.q;
-          return keyBuilder.a();
-        } catch (G_2 e) {
+          parametersBuilder.setKeySizeBytes(proto.getKeyValue().size());
+          parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          AesSivParameters parameters = parametersBuilder.build();
+          AesSivKey.Builder keyBuilder = AesSivKey.builder();
+          keyBuilder.setKeyBytes(null);
+          keyBuilder.setIdRequirement(null);
+          keyBuilder.setParameters(parameters);
+          byte[] keyValueBytes = proto.getKeyValue().toByteArray();
+          keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
+          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          return keyBuilder.build();
+        } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivKey failed");
         }
       }
       case 24 -> {
-        if (!((String) serialization.m).equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
+        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesCmacProtoSerialization.parseKey");
         }
         try {
-          L2.b_2 cmacProtoKey = L2.b_2.E((j_2) serialization.n, s_2.a());
-          if (cmacProtoKey.C() != 0) {
+          com.google.crypto.tink.proto.AesCmacKey cmacProtoKey = com.google.crypto.tink.proto.AesCmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          if (cmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          D2.a_2 parametersBuilder = H2.d_2.b();
-          parametersBuilder.r(cmacProtoKey.A().size());
-          parametersBuilder.s(cmacProtoKey.B().A());
-          parametersBuilder.m = I2.a_2.c((w2.j_2) serialization.p);
-          H2.d_2 cmacParameters = parametersBuilder.c();
-          D2.a_2 keyBuilder = new D2.a_2(1, false);
-          keyBuilder.m = null;
-          keyBuilder.n = null;
-          keyBuilder.o = cmacParameters;
-          byte[] keyValueBytes = cmacProtoKey.A().f();
-          keyBuilder.m = new B2.a_2(N2.a_2.a(keyValueBytes), 5);
-          keyBuilder.n = (Integer) serialization.q;
-          return keyBuilder.b();
-        } catch (G_2 | IllegalArgumentException e) {
+          AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
+          parametersBuilder.setKeySizeBytes(cmacProtoKey.getKeyValue().size());
+          parametersBuilder.setTagSizeBytes(cmacProtoKey.getParams().getTagSize());
+          parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          AesCmacParameters cmacParameters = parametersBuilder.build();
+          AesCmacKey.Builder keyBuilder = AesCmacKey.builder();
+          keyBuilder.setAesKeyBytes(null);
+          keyBuilder.setIdRequirement(null);
+          keyBuilder.setParameters(cmacParameters);
+          byte[] keyValueBytes = cmacProtoKey.getKeyValue().toByteArray();
+          keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
+          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          return keyBuilder.build();
+        } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing AesCmacKey failed");
         }
       }
       default -> {
-        if (!((String) serialization.m).equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
+        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey");
         }
         try {
-          L2.Q_2 hmacProtoKey = L2.Q_2.F((j_2) serialization.n, s_2.a());
-          if (hmacProtoKey.D() != 0) {
+          com.google.crypto.tink.proto.HmacKey hmacProtoKey = com.google.crypto.tink.proto.HmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          if (hmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          j3.y_2 parametersBuilder = H2.i_2.b();
+          HmacParameters.Builder parametersBuilder = HmacParameters.builder();
           // Key size is the length of the stored key bytes. The parameters parser below instead
           // reads the declared size.
-          parametersBuilder.m = hmacProtoKey.B().size();
-          parametersBuilder.n = hmacProtoKey.C().C();
-          G2.b_2 hashConverter = I2.c_2.a;
-          L2.O_2 hashType = hmacProtoKey.C().B();
+          parametersBuilder.setKeySizeBytes(hmacProtoKey.getKeyValue().size());
+          parametersBuilder.setTagSizeBytes(hmacProtoKey.getParams().getTagSize());
+          EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
+          HashType hashType = hmacProtoKey.getParams().getHash();
           // A hash type with no mapping throws instead of falling back to a default.
-          Object hash = hashConverter.a.get(hashType);
+          Object hash = hashConverter.fromProtoEnum(hashType);
           if (hash == null) {
             throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
           }
-          parametersBuilder.o = (H2.h_2) hash;
-          parametersBuilder.p = I2.c_2.c((w2.j_2) serialization.p);
-          H2.i_2 hmacParameters = parametersBuilder.k();
-          D2.a_2 keyBuilder = new D2.a_2(3, false);
-          keyBuilder.m = null;
-          keyBuilder.n = null;
-          keyBuilder.o = hmacParameters;
-          byte[] keyValueBytes = hmacProtoKey.B().f();
-          keyBuilder.m = new B2.a_2(N2.a_2.a(keyValueBytes), 5);
-          keyBuilder.n = (Integer) serialization.q;
-          return keyBuilder.d();
-        } catch (G_2 | IllegalArgumentException e) {
+          parametersBuilder.setHashType((HmacParameters.HashType) hash);
+          parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          HmacParameters hmacParameters = parametersBuilder.build();
+          HmacKey.Builder keyBuilder = HmacKey.builder();
+          keyBuilder.setKeyBytes(null);
+          keyBuilder.setIdRequirement(null);
+          keyBuilder.setParameters(hmacParameters);
+          byte[] keyValueBytes = hmacProtoKey.getKeyValue().toByteArray();
+          keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
+          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          return keyBuilder.build();
+        } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing HmacKey failed");
         }
       }
@@ -156,138 +247,132 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
   }
 
   @Override
-  public P1.d_2 b(w2.n_2 key) throws GeneralSecurityException {
+  public ProtoKeySerialization serializeKey(Key key, @Nullable SecretKeyAccess access) throws GeneralSecurityException {
     switch (kind) {
       case 10 -> {
-        D2.b_2 aesSivKey = (D2.b_2) key;
-        y_2 aesSivKeyProtoBuilder = L2.F_2.B();
-        byte[] byteCopy = ((N2.a_2) aesSivKey.c.m).b();
-        i_2 byteString = j_2.d(byteCopy, 0, byteCopy.length);
-        aesSivKeyProtoBuilder.e();
-        L2.F_2.y((L2.F_2) aesSivKeyProtoBuilder.m, byteString);
-        i_2 serializedKey = ((L2.F_2) aesSivKeyProtoBuilder.b()).f();
-        w2.d_2 keyMaterialType = w2.d_2.g;
-        D2.e_2 variant = aesSivKey.b.b;
-        Map variantMap = E2.a_2.e;
+        AesSivKey aesSivKey = (AesSivKey) key;
+        com.google.crypto.tink.proto.AesSivKey.Builder aesSivKeyProtoBuilder = com.google.crypto.tink.proto.AesSivKey.newBuilder();
+        byte[] byteCopy = aesSivKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
+        ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
+        aesSivKeyProtoBuilder.setKeyValue(byteString);
+        ByteString serializedKey = ((com.google.crypto.tink.proto.AesSivKey) aesSivKeyProtoBuilder.build()).toByteString();
+        ProtoKeySerialization.KeyMaterialType keyMaterialType = ProtoKeySerialization.KeyMaterialType.SYMMETRIC;
+        AesSivParameters.Variant variant = aesSivKey.getParameters().getVariant();
+        Map variantMap = AES_SIV_PREFIXES;
         // Only variants present in the map can be serialized; any other variant throws before
         // anything is returned.
         if (!variantMap.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
-        return P1.d_2.d("type.googleapis.com/google.crypto.tink.AesSivKey", serializedKey, keyMaterialType,
-            (w2.j_2) variantMap.get(variant), aesSivKey.e);
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", serializedKey, keyMaterialType,
+            (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant), aesSivKey.getIdRequirementOrNull());
       }
       case 12 -> {
         // This kind keeps the serialization it was built from and returns that same object.
-        P1.d_2 keyProto = ((G2.j_2) key).b;
-        Object keyMaterialType = keyProto.o;
+        ProtoKeySerialization keyProto = ((LegacyProtoKey) key).getSerialization(access);
+        Object keyMaterialType = keyProto.getKeyMaterialType();
         return keyProto;
       }
       case 23 -> {
-        H2.a_2 cmacKey = (H2.a_2) key;
-        y_2 cmacKeyProtoBuilder = L2.b_2.D();
-        H2.d_2 cmacParameters = cmacKey.b;
-        y_2 cmacParamsBuilder = L2.f_2.B();
-        int tagSize = cmacParameters.b;
-        cmacParamsBuilder.e();
-        L2.f_2.y((L2.f_2) cmacParamsBuilder.m, tagSize);
-        L2.f_2 cmacParams = (L2.f_2) cmacParamsBuilder.b();
-        cmacKeyProtoBuilder.e();
-        L2.b_2.z((L2.b_2) cmacKeyProtoBuilder.m, cmacParams);
-        byte[] byteCopy = ((N2.a_2) cmacKey.c.m).b();
-        i_2 byteString = j_2.d(byteCopy, 0, byteCopy.length);
-        cmacKeyProtoBuilder.e();
-        L2.b_2.y((L2.b_2) cmacKeyProtoBuilder.m, byteString);
-        return P1.d_2.d("type.googleapis.com/google.crypto.tink.AesCmacKey", ((L2.b_2) cmacKeyProtoBuilder.b()).f(),
-            w2.d_2.g, I2.a_2.b(cmacKey.b.c), cmacKey.e);
+        AesCmacKey cmacKey = (AesCmacKey) key;
+        com.google.crypto.tink.proto.AesCmacKey.Builder cmacKeyProtoBuilder = com.google.crypto.tink.proto.AesCmacKey.newBuilder();
+        AesCmacParameters cmacParameters = cmacKey.getParameters();
+        AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
+        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
+        cmacParamsBuilder.setTagSize(tagSize);
+        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        cmacKeyProtoBuilder.setParams(cmacParams);
+        byte[] byteCopy = cmacKey.getAesKey().toByteArray(SecretKeyAccess.requireAccess(access));
+        ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
+        cmacKeyProtoBuilder.setKeyValue(byteString);
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", ((com.google.crypto.tink.proto.AesCmacKey) cmacKeyProtoBuilder.build()).toByteString(),
+            ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacKey.getParameters().getVariant())), cmacKey.getIdRequirementOrNull());
       }
       default -> {
-        H2.f_2 hmacKey = (H2.f_2) key;
-        y_2 hmacKeyProtoBuilder = L2.Q_2.E();
-        V_2 hmacParamsProto = I2.c_2.a(hmacKey.b);
-        hmacKeyProtoBuilder.e();
-        L2.Q_2.z((L2.Q_2) hmacKeyProtoBuilder.m, hmacParamsProto);
-        byte[] byteCopy = ((N2.a_2) hmacKey.c.m).b();
-        i_2 byteString = j_2.d(byteCopy, 0, byteCopy.length);
-        hmacKeyProtoBuilder.e();
-        L2.Q_2.y((L2.Q_2) hmacKeyProtoBuilder.m, byteString);
-        return P1.d_2.d("type.googleapis.com/google.crypto.tink.HmacKey", ((L2.Q_2) hmacKeyProtoBuilder.b()).f(),
-            w2.d_2.g, I2.c_2.b(hmacKey.b.c), hmacKey.e);
+        HmacKey hmacKey = (HmacKey) key;
+        com.google.crypto.tink.proto.HmacKey.Builder hmacKeyProtoBuilder = com.google.crypto.tink.proto.HmacKey.newBuilder();
+        HmacParams hmacParamsProto = hmacParams(hmacKey.getParameters());
+        hmacKeyProtoBuilder.setParams(hmacParamsProto);
+        byte[] byteCopy = hmacKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
+        ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
+        hmacKeyProtoBuilder.setKeyValue(byteString);
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", ((com.google.crypto.tink.proto.HmacKey) hmacKeyProtoBuilder.build()).toByteString(),
+            ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacKey.getParameters().getVariant())), hmacKey.getIdRequirementOrNull());
       }
     }
   }
 
   @Override
-  public Object c(w2.n_2 key) throws GeneralSecurityException {
+  public Object constructPrimitive(Key key) throws GeneralSecurityException {
     switch (kind) {
       case 6 -> {
-        D2.b_2 aesSivKey = (D2.b_2) key;
-        D2.d_2.a(aesSivKey.b);
-        return new M2.d_2(((N2.a_2) aesSivKey.c.m).b(), aesSivKey.d);
+        AesSivKey aesSivKey = (AesSivKey) key;
+        if (aesSivKey.getParameters().getKeySizeBytes() != 64) { throw new InvalidAlgorithmParameterException("invalid key size: " + aesSivKey.getParameters().getKeySizeBytes() + ". Valid keys must have 64 bytes."); }
+        return AesSiv.create(aesSivKey);
       }
       case 7 -> {
-        G2.j_2 holder = (G2.j_2) key;
-        P1.d_2 serializableKey = holder.b;
-        Object keyMaterialType = serializableKey.o;
-        w2.c_2 primitive = (w2.c_2) G2.c_2.d.a(w2.c_2.class, (String) serializableKey.m)
-            .a((j_2) serializableKey.n);
-        w2.j_2 outputPrefixType = (w2.j_2) serializableKey.p;
-        t0_2 prefixCodec = G2.l_2.g(outputPrefixType);
-        byte[] prefix = G2.l_2.c(outputPrefixType, (Integer) holder.b.q).b();
-        return new E2.b_2(primitive, prefixCodec, prefix);
+        LegacyProtoKey holder = (LegacyProtoKey) key;
+        ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
+        Object keyMaterialType = serializableKey.getKeyMaterialType();
+        DeterministicAead primitive = (DeterministicAead) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), DeterministicAead.class)
+            .getPrimitive((ByteString) serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
+        OutputPrefixType prefixCodec = ProtoConversions.toProto(outputPrefixType);
+        byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        return LegacyFullDeterministicAead.create(holder);
       }
       case 15 -> {
-        H2.a_2 cmacKey = (H2.a_2) key;
+        AesCmacKey cmacKey = (AesCmacKey) key;
         // Only 32-byte AES-CMAC keys are accepted; shorter AES key sizes are rejected here.
-        if (cmacKey.b.a != 32) {
+        if (cmacKey.getParameters().getKeySizeBytes() != 32) {
           throw new GeneralSecurityException("AesCmacKey size wrong, must be 32 bytes");
         }
-        if (!C2.a_2.b(1)) {
+        if (!TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_NOT_FIPS.isCompatible()) {
           throw new GeneralSecurityException("Cannot use AES-CMAC in FIPS-mode.");
         }
         // The provider may be null. If building from it throws GeneralSecurityException, the error
         // is swallowed and the default object below is returned.
-        Provider fipsProvider = G2.l_2.d();
+        Provider fipsProvider = ConscryptUtil.providerOrNull();
         if (fipsProvider != null) {
           try {
-            return I2.b_2.a(cmacKey, fipsProvider);
+            return ChunkedAesCmacConscrypt.create(cmacKey, fipsProvider);
           } catch (GeneralSecurityException e) {
             // Fall back to the default implementation below.
           }
         }
-        return new I2.b_2();
+        return new ChunkedAesCmacImpl(cmacKey);
       }
       case 16 -> {
-        H2.a_2 cmacKey = (H2.a_2) key;
-        if (cmacKey.b.a != 32) {
+        AesCmacKey cmacKey = (AesCmacKey) key;
+        if (cmacKey.getParameters().getKeySizeBytes() != 32) {
           throw new GeneralSecurityException("AesCmacKey size wrong, must be 32 bytes");
         }
-        return new M2.n_2(cmacKey);
+        return PrfMac.create(cmacKey);
       }
       case 17 -> {
-        H2.f_2 hmacKey = (H2.f_2) key;
-        I2.b_2 mac = new I2.b_2();
+        HmacKey hmacKey = (HmacKey) key;
+        ChunkedHmacImpl mac = new ChunkedHmacImpl(hmacKey);
         // The FIPS check runs after the object is built, so a refused check throws and nothing is
         // returned.
-        if (!C2.a_2.c(2)) {
+        if (!TinkFipsUtil.AlgorithmFipsCompatibility.ALGORITHM_REQUIRES_BORINGCRYPTO.isCompatible()) {
           throw new GeneralSecurityException("Can not use HMAC in FIPS-mode, as BoringCrypto module is not available.");
         }
         return mac;
       }
       case 18 -> {
-        H2.f_2 hmacKey = (H2.f_2) key;
-        return new M2.n_2(hmacKey);
+        HmacKey hmacKey = (HmacKey) key;
+        return PrfMac.create(hmacKey);
       }
       default -> {
-        G2.j_2 holder = (G2.j_2) key;
-        P1.d_2 serializableKey = holder.b;
-        Object keyMaterialType = serializableKey.o;
-        w2.h_2 primitive = (w2.h_2) G2.c_2.d.a(w2.h_2.class, (String) serializableKey.m)
-            .a((j_2) serializableKey.n);
-        w2.j_2 outputPrefixType = (w2.j_2) serializableKey.p;
-        G2.l_2.g(outputPrefixType);
-        G2.l_2.c(outputPrefixType, (Integer) holder.b.q).b();
-        return new I2.d_2();
+        LegacyProtoKey holder = (LegacyProtoKey) key;
+        ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
+        Object keyMaterialType = serializableKey.getKeyMaterialType();
+        Mac primitive = (Mac) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), Mac.class)
+            .getPrimitive((ByteString) serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
+        ProtoConversions.toProto(outputPrefixType);
+        ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        return LegacyFullMac.create(holder);
       }
     }
   }
@@ -309,131 +394,125 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
   }
 
   @Override
-  public i0.t_2 e(w2.i_2 parameters) throws GeneralSecurityException {
+  public ProtoParametersSerialization serializeParameters(Parameters parameters) throws GeneralSecurityException {
     switch (kind) {
       case 8 -> {
-        D2.f_2 aesSivParameters = (D2.f_2) parameters;
-        D2.e_2 variant = aesSivParameters.b;
-        Map variantMap = E2.a_2.e;
+        AesSivParameters aesSivParameters = (AesSivParameters) parameters;
+        AesSivParameters.Variant variant = aesSivParameters.getVariant();
+        Map variantMap = AES_SIV_PREFIXES;
         if (!variantMap.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
-        w2.j_2 prefix = (w2.j_2) variantMap.get(variant);
-        y_2 aesSivParamsBuilder = L2.H_2.B();
-        int keySize = aesSivParameters.a;
-        aesSivParamsBuilder.e();
-        L2.H_2.y((L2.H_2) aesSivParamsBuilder.m, keySize);
-        return i0.t_2.t("type.googleapis.com/google.crypto.tink.AesSivKey", prefix,
-            ((L2.H_2) aesSivParamsBuilder.b()).f());
+        ProtoKeySerialization.OutputPrefixType prefix = (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant);
+        AesSivKeyFormat.Builder aesSivParamsBuilder = AesSivKeyFormat.newBuilder();
+        int keySize = aesSivParameters.getKeySizeBytes();
+        aesSivParamsBuilder.setKeySize(keySize);
+        return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", prefix,
+            ((AesSivKeyFormat) aesSivParamsBuilder.build()).toByteString());
       }
       // Returns the serialization held by the parameters object as it is.
       case 13 -> {
-        return ((G2.k_2) parameters).a;
+        return ((LegacyProtoParameters) parameters).getSerialization();
       }
       case 21 -> {
-        H2.d_2 cmacParameters = (H2.d_2) parameters;
-        w2.j_2 prefix = I2.a_2.b(cmacParameters.c);
-        y_2 cmacKeyFormatBuilder = L2.d_2.C();
-        y_2 cmacParamsBuilder = L2.f_2.B();
-        int tagSize = cmacParameters.b;
-        cmacParamsBuilder.e();
-        L2.f_2.y((L2.f_2) cmacParamsBuilder.m, tagSize);
-        L2.f_2 cmacParams = (L2.f_2) cmacParamsBuilder.b();
-        cmacKeyFormatBuilder.e();
-        L2.d_2.z((L2.d_2) cmacKeyFormatBuilder.m, cmacParams);
-        int keySize = cmacParameters.a;
-        cmacKeyFormatBuilder.e();
-        L2.d_2.y((L2.d_2) cmacKeyFormatBuilder.m, keySize);
-        return i0.t_2.t("type.googleapis.com/google.crypto.tink.AesCmacKey", prefix,
-            ((L2.d_2) cmacKeyFormatBuilder.b()).f());
+        AesCmacParameters cmacParameters = (AesCmacParameters) parameters;
+        ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacParameters.getVariant()));
+        AesCmacKeyFormat.Builder cmacKeyFormatBuilder = AesCmacKeyFormat.newBuilder();
+        AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
+        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
+        cmacParamsBuilder.setTagSize(tagSize);
+        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        cmacKeyFormatBuilder.setParams(cmacParams);
+        int keySize = cmacParameters.getKeySizeBytes();
+        cmacKeyFormatBuilder.setKeySize(keySize);
+        return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", prefix,
+            ((AesCmacKeyFormat) cmacKeyFormatBuilder.build()).toByteString());
       }
       default -> {
-        H2.i_2 hmacParameters = (H2.i_2) parameters;
-        w2.j_2 prefix = I2.c_2.b(hmacParameters.c);
-        y_2 hmacKeyFormatBuilder = T_2.E();
-        V_2 hmacParamsProto = I2.c_2.a(hmacParameters);
-        hmacKeyFormatBuilder.e();
-        T_2.z((T_2) hmacKeyFormatBuilder.m, hmacParamsProto);
-        int keySize = hmacParameters.a;
-        hmacKeyFormatBuilder.e();
-        T_2.y((T_2) hmacKeyFormatBuilder.m, keySize);
-        return i0.t_2.t("type.googleapis.com/google.crypto.tink.HmacKey", prefix,
-            ((T_2) hmacKeyFormatBuilder.b()).f());
+        HmacParameters hmacParameters = (HmacParameters) parameters;
+        ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacParameters.getVariant()));
+        HmacKeyFormat.Builder hmacKeyFormatBuilder = HmacKeyFormat.newBuilder();
+        HmacParams hmacParamsProto = hmacParams(hmacParameters);
+        hmacKeyFormatBuilder.setParams(hmacParamsProto);
+        int keySize = hmacParameters.getKeySizeBytes();
+        hmacKeyFormatBuilder.setKeySize(keySize);
+        return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", prefix,
+            ((HmacKeyFormat) hmacKeyFormatBuilder.build()).toByteString());
       }
     }
   }
 
   @Override
-  public w2.i_2 f(i0.t_2 serialization) throws GeneralSecurityException {
+  public Parameters parseParameters(ProtoParametersSerialization serialization) throws GeneralSecurityException {
     switch (kind) {
       case 9 -> {
-        String typeUrl = (String) serialization.n;
+        String typeUrl = (String) serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
-          throw new IllegalArgumentException(C2.a_2.g("Wrong type URL in call to AesSivParameters.parseParameters: ",
+          throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesSivParameters.parseParameters: ",
               typeUrl));
         }
-        L2.H_2 proto;
+        AesSivKeyFormat proto;
         try {
-          proto = L2.H_2.C((j_2) serialization.m_3, s_2.a());
-          if (proto.A() != 0) {
+          proto = AesSivKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-        } catch (G_2 e) {
+        } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivParameters failed: ", e);
         }
-        A0.f_2 parametersBuilder = D2.f_2.b();
-        parametersBuilder.F(proto.z());
-        parametersBuilder.n = E2.a_2.a((w2.j_2) serialization.o);
-        return parametersBuilder.j();
+        AesSivParameters.Builder parametersBuilder = AesSivParameters.builder();
+        parametersBuilder.setKeySizeBytes(proto.getKeySize());
+        parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        return parametersBuilder.build();
       }
       case 22 -> {
-        String typeUrl = (String) serialization.n;
+        String typeUrl = (String) serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
-          throw new IllegalArgumentException(C2.a_2.g("Wrong type URL in call to AesCmacProtoSerialization.parseParameters: ",
+          throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesCmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
-        L2.d_2 proto;
+        AesCmacKeyFormat proto;
         try {
-          proto = L2.d_2.D((j_2) serialization.m_3, s_2.a());
-        } catch (G_2 e) {
+          proto = AesCmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+        } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesCmacParameters failed: ", e);
         }
-        D2.a_2 parametersBuilder = H2.d_2.b();
-        parametersBuilder.r(proto.A());
-        parametersBuilder.s(proto.B().A());
-        parametersBuilder.m = I2.a_2.c((w2.j_2) serialization.o);
-        return parametersBuilder.c();
+        AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
+        parametersBuilder.setKeySizeBytes(proto.getKeySize());
+        parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
+        parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        return parametersBuilder.build();
       }
       default -> {
-        String typeUrl = (String) serialization.n;
+        String typeUrl = (String) serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
-          throw new IllegalArgumentException(C2.a_2.g("Wrong type URL in call to HmacProtoSerialization.parseParameters: ",
+          throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to HmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
-        T_2 proto;
+        HmacKeyFormat proto;
         try {
-          proto = T_2.F((j_2) serialization.m_3, s_2.a());
-        } catch (G_2 e) {
+          proto = HmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+        } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing HmacParameters failed: ", e);
         }
         // The version check runs outside the try, so its message carries the unknown version
         // number rather than wrapping a parse error.
-        if (proto.D() != 0) {
-          throw new GeneralSecurityException(e3.d_2.i(proto.D(),
-              "Parsing HmacParameters failed: unknown Version "));
+        if (proto.getVersion() != 0) {
+          throw new GeneralSecurityException(NativeUtils.concatWithInt(proto.getVersion(),
+              "Parsing HmacParameters failed: unknown Version ", ""));
         }
-        j3.y_2 parametersBuilder = H2.i_2.b();
-        parametersBuilder.m = proto.B();
-        parametersBuilder.n = proto.C().C();
-        G2.b_2 hashConverter = I2.c_2.a;
-        L2.O_2 hashType = proto.C().B();
-        Object hash = hashConverter.a.get(hashType);
+        HmacParameters.Builder parametersBuilder = HmacParameters.builder();
+        parametersBuilder.setKeySizeBytes(proto.getKeySize());
+        parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
+        EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
+        HashType hashType = proto.getParams().getHash();
+        Object hash = hashConverter.fromProtoEnum(hashType);
         if (hash == null) {
           throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
         }
-        parametersBuilder.o = (H2.h_2) hash;
-        parametersBuilder.p = I2.c_2.c((w2.j_2) serialization.o);
-        return parametersBuilder.k();
+        parametersBuilder.setHashType((HmacParameters.HashType) hash);
+        parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        return parametersBuilder.build();
       }
     }
   }
@@ -463,19 +542,19 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
   }
 
   @Override
-  public void onMethodCall(h4.o_2 call, h4.q result) {
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     switch (kind) {
       case 2 -> {
         AudioAttributes attributes = SoundEffects.musicAttributes;
-        String fileName = (String) call.a("asset");
+        String fileName = (String) call.argument("asset");
         // A missing asset becomes the empty string and a missing volume becomes 1.0. The volume is
         // applied to both channels.
         if (fileName == null) { fileName = ""; }
-        Number volumeArg = (Number) call.a("volume");
+        Number volumeArg = (Number) call.argument("volume");
         float volume = ((volumeArg == null ? Double.valueOf(1.0) : volumeArg)).floatValue();
-        String method = call.a;
+        String method = call.method;
         if (method == null) {
-          ((g4.l_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
         int hashCode = method.hashCode();
@@ -488,7 +567,7 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
             if (context == null) {
               // appContext must be set before any play; if it is still null this path ends by
               // throwing.
-              I4.h_2.g("appContext");
+              kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appContext");
               throw null;
             }
             Object systemService = context.getSystemService("audio");
@@ -517,7 +596,7 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
               // caller as an error.
               if (player != null) { players.put(key, player); }
               if (player == null) {
-                ((g4.l_2) result).success(null);
+                result.success(null);
                 return;
               }
             }
@@ -531,10 +610,10 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
               players.remove(key);
               player.release();
             }
-            ((g4.l_2) result).success(null);
+            result.success(null);
             return;
           }
-          ((g4.l_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
         if (hashCode == 1714581958 && method.equals("stopLoop")) {
@@ -547,11 +626,11 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
             }
             mediaPlayer.release();
           }
-          ((g4.l_2) result).success(null);
+          result.success(null);
           return;
         }
         if (hashCode != -2129527258 || !method.equals("startLoop")) {
-          ((g4.l_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
         // Any running loop is stopped and released before a new one starts, so currentPlayer holds
@@ -579,7 +658,7 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
             mediaPlayer.release();
           }
         }
-        ((g4.l_2) result).success(null);
+        result.success(null);
         return;
       }
       case 3 -> {
@@ -587,16 +666,16 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
           // Any exception becomes an error with code "os_call" and the exception's simple class
           // name as message. The full exception text is only logged.
           Object obj = HollowOsCall.INSTANCE.handleCall(call);
-          ((g4.l_2) result).success(obj);
+          result.success(obj);
         } catch (Exception e) {
-          Log.w("HollowOsCall", call.a + " failed: " + e);
-          ((g4.l_2) result).error("os_call", e.getClass().getSimpleName(), null);
+          Log.w("HollowOsCall", call.method + " failed: " + e);
+          result.error("os_call", e.getClass().getSimpleName(), null);
         }
       }
       default -> {
-        String path = (String) call.a("path");
-        if ("sample".equals(call.a)) {
-          List<Number> timesList = (List<Number>) call.a("timesMs");
+        String path = (String) call.argument("path");
+        if ("sample".equals(call.method)) {
+          List<Number> timesList = (List<Number>) call.argument("timesMs");
           if (timesList == null) { timesList = Collections.emptyList(); }
           ArrayList<Long> times = new ArrayList<>(timesList.size());
           // Times arrive as any Number and are cut to whole milliseconds by longValue(), so 12.9
@@ -605,7 +684,7 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
           MetadataFetchTask request = new MetadataFetchTask(path, times);
           // A null or unreadable path answers success(null) at once, and nothing is scheduled.
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.a("deadlineMs");
+            Number deadline = (Number) call.argument("deadlineMs");
             // Deadline defaults to 4000 ms. After clamping, 50 becomes 100, 4000 stays 4000 and
             // 30000 becomes 10000.
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
@@ -615,33 +694,33 @@ public final class PluginDispatcher implements h4.p_2, t_2, G2.A, G2.v_2, G2.t_2
             // runner also gets the timeout's future.
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
             ScheduledFuture<?> schedule = VideoThumbnails.scheduler.schedule(
-                new TimeoutTask(atomicBoolean, 5, (g4.l_2) result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
-            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, (g4.l_2) result, 0));
+                new TimeoutTask(atomicBoolean, 5, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
+            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, result, 0));
           } else {
-            ((g4.l_2) result).success(null);
+            result.success(null);
           }
         } else {
-          if (!"frame".equals(call.a)) {
-            ((g4.l_2) result).notImplemented();
+          if (!"frame".equals(call.method)) {
+            result.notImplemented();
             return;
           }
-          Number atMsArg = (Number) call.a("atMs");
+          Number atMsArg = (Number) call.argument("atMs");
           long atMs = atMsArg != null ? atMsArg.longValue() : 0L;
-          Number maxHeightArg = (Number) call.a("maxHeight");
+          Number maxHeightArg = (Number) call.argument("maxHeight");
           // Defaults: frame at 0 ms, height limit 480.
           ThumbnailFetchTask request = new ThumbnailFetchTask(atMs, path, maxHeightArg != null ? maxHeightArg.intValue() : 480);
           // Same rule as for sample: only a readable path is scheduled, otherwise success(null).
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.a("deadlineMs");
+            Number deadline = (Number) call.argument("deadlineMs");
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
             // Clamp the deadline to [100, 10000] ms.
             long clampedDeadlineMs = deadlineMs < 100L ? 100L : Math.min(deadlineMs, 10000L);
             AtomicBoolean atomicBoolean = new AtomicBoolean(false);
             ScheduledFuture<?> schedule = VideoThumbnails.scheduler.schedule(
-                new TimeoutTask(atomicBoolean, 5, (g4.l_2) result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
-            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, (g4.l_2) result, 0));
+                new TimeoutTask(atomicBoolean, 5, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
+            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, result, 0));
           } else {
-            ((g4.l_2) result).success(null);
+            result.success(null);
           }
         }
       }

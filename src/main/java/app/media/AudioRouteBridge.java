@@ -9,12 +9,12 @@ public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
     @Override // com.cloudwebrtc.webrtc.audio.AudioSwitchManager.TelecomAudio
     public String currentRoute() {
         E.e_2 endpoint;
-        CallSession callSession = CallManager.activeCall;
+        CallSession callSession = HollowOsCall.activeCall;
         // Returns null when no call is active or the call has no endpoint yet.
         if (callSession == null || (endpoint = callSession.link) == null) {
             return null;
         }
-        AudioDeviceType fromDevice = CallManager.INSTANCE.fromDevice(endpoint);
+        AudioDeviceType fromDevice = HollowOsCall.INSTANCE.fromDevice(endpoint);
         if (fromDevice != null) {
             return fromDevice.label;
         }
@@ -23,7 +23,7 @@ public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
 
     @Override // com.cloudwebrtc.webrtc.audio.AudioSwitchManager.TelecomAudio
     public void requestRoute(String request) {
-        CallSession callSession = CallManager.activeCall;
+        CallSession callSession = HollowOsCall.activeCall;
         if (callSession != null) {
             RouteRequest routeRequest = callSession.audioState;
             routeRequest.getClass();
@@ -37,7 +37,7 @@ public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
                 routeRequest.pendingRoute = null;
             }
             if (route != null) {
-                CallManager.INSTANCE.setAudioRoute(callSession, route);
+                HollowOsCall.INSTANCE.setAudioRoute(callSession, route);
             }
         }
     }

@@ -7,11 +7,18 @@ import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
 
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * Handles one emitted value for a call session. Kind 0 takes an endpoint, kind 1 a device list,
  * and any other kind a mute flag.
  */
-public final class AudioRouteHandler implements T4.e_2 {
+public final class AudioRouteHandler implements FlowCollector<Object> {
     public final int kind;
     public final CallSession state;
 
@@ -21,10 +28,10 @@ public final class AudioRouteHandler implements T4.e_2 {
     }
 
     @Override
-    public final Object a(Object mic, z4.c_2 continuation) {
+    public final Object emit(Object mic, Continuation continuation) {
         int kind = this.kind;
         CallSession callSession = this.state;
-        x4.h_2 unit = x4.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
                 callSession.link = (E.e_2) mic;
@@ -32,7 +39,7 @@ public final class AudioRouteHandler implements T4.e_2 {
                 if (switchManager != null) {
                     switchManager.notifyRouteChanged();
                 }
-                CallManager.INSTANCE.logStatus("route");
+                HollowOsCall.INSTANCE.logStatus("route");
                 return unit;
             }
             case 1: {
@@ -50,7 +57,7 @@ public final class AudioRouteHandler implements T4.e_2 {
                     routeRequest.pendingRoute = null;
                 }
                 if (route != null) {
-                    CallManager.INSTANCE.setAudioRoute(callSession, route);
+                    HollowOsCall.INSTANCE.setAudioRoute(callSession, route);
                 }
                 // Listeners are notified after any pending route is applied, so they see the new
                 // route.
@@ -64,7 +71,7 @@ public final class AudioRouteHandler implements T4.e_2 {
                 Boolean muted = (Boolean) mic;
                 boolean booleanValue = muted.booleanValue();
                 // Mute changes are ignored for any session that is not the active call.
-                if (CallManager.activeCall == callSession) {
+                if (HollowOsCall.activeCall == callSession) {
                     // A change less than 1000 ms after durationMillis counts as recent. For
                     // example, 400 ms after it realigns the gate, while 1500 ms after it is
                     // reported.
@@ -73,7 +80,7 @@ public final class AudioRouteHandler implements T4.e_2 {
                     AlignMode gateAlign;
                     // Nothing is done while the gate is suppressed or when the flag already equals
                     // isActive.
-                    if (!transitionGate.suppressed && booleanValue != transitionGate.isActive) {
+                    if (!transitionGate.isHeld && booleanValue != transitionGate.isActive) {
                         if (recent) {
                             gateAlign = AlignMode.REALIGN;
                         } else {
@@ -91,22 +98,22 @@ public final class AudioRouteHandler implements T4.e_2 {
                         case 0:
                             break;
                         case 1: {
-                            x4.c_2[] pairs = new x4.c_2[2];
-                            pairs[0] = new x4.c_2("uuid", callSession.uuid);
-                            pairs[1] = new x4.c_2("muted", muted);
-                            CallManager.INSTANCE.sendEvent("osMute", y4.o_2.Y(pairs));
+                            Pair[] pairs = new Pair[2];
+                            pairs[0] = new Pair("uuid", callSession.uuid);
+                            pairs[1] = new Pair("muted", muted);
+                            HollowOsCall.INSTANCE.sendEvent("osMute", MapsKt.mapOf(pairs));
                             break;
                         }
                         case 2: {
-                            CallManager callManager = CallManager.INSTANCE;
+                            HollowOsCall callManager = HollowOsCall.INSTANCE;
                             boolean active = transitionGate.isActive;
                             boolean isConnected = callSession.isConnected();
-                            AudioManager audioManager = CallManager.getAudioManager();
+                            AudioManager audioManager = HollowOsCall.getAudioManager();
                             callManager.setMicMute(transitionGate.tryAdvance(active, isConnected, audioManager != null ? audioManager.isMicrophoneMute() : false));
                             break;
                         }
                         default:
-                            throw new G1.a_2();
+                            throw new NoWhenBranchMatchedException();
                     }
                 }
                 return unit;

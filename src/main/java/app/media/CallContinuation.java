@@ -2,24 +2,29 @@ package app.media;
 
 import android.net.Uri;
 
-public final class CallContinuation extends B4.c_2 {
+import app.telecom.session.SessionHost;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CallContinuation extends ContinuationImpl {
     public int savedStage;
     public int stage;
     public int step;
     public int label;
     public Object result;
 
-    public E.r_2 owner;
+    public SessionHost owner;
     public Uri uri;
     public String eventName;
     public CallSession session;
 
-    public CallContinuation(z4.c_2 completion) {
+    public CallContinuation(Continuation completion) {
         super(completion);
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit of label is set before runCall is re-entered with this object. result is
         // stored first.

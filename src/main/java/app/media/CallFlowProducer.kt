@@ -1,6 +1,6 @@
 package app.media
 
-import app.telecom.session.SessionRouter
+import app.telecom.session.SessionHost as SessionRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first

@@ -1,6 +1,7 @@
 package app.media
 
 import app.call.CallControl
+import app.media.AudioRouteHandler as CallStateSink
 import kotlinx.coroutines.CoroutineScope
 
 class CallMetricsCollector(

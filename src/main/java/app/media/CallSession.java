@@ -1,6 +1,8 @@
 package app.media;
 
-import Q4.i0_2;
+import app.call.CallControl;
+
+import kotlinx.coroutines.Job;
 
 import java.util.List;
 
@@ -18,9 +20,9 @@ public final class CallSession {
     public final B2.a_2 state;
     public final TransitionGate flags;
 
-    public i0_2 transport;
+    public Job transport;
 
-    public F.m_2 control;
+    public CallControl control;
     public E.e_2 link;
 
     public boolean muted;
@@ -28,11 +30,13 @@ public final class CallSession {
 
     public boolean speakerphone;
 
+    public boolean outgoing;
+
     public long durationMillis;
 
     public Long startTime;
 
-    public List participants = y4.l_2.l;
+    public List participants = kotlin.collections.EmptyList.INSTANCE;
 
     public final RouteRequest audioState = new RouteRequest();
 

@@ -1,28 +1,34 @@
 package app.media;
 
-public final class CallStartContinuation extends B4.h_2 implements H4.p_2 {
-    public CallStartContinuation(int i, z4.c_2 completion) {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class CallStartContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public CallStartContinuation(int i, Continuation completion) {
         super(i, completion);
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         int i = ((Number) p1).intValue();
-        CallStartContinuation that = (CallStartContinuation) g(i, (z4.c_2) p2);
-        x4.h_2 unit = x4.h_2.a;
-        that.h(unit);
+        CallStartContinuation that = (CallStartContinuation) create(i, (Continuation) p2);
+        Unit unit = Unit.INSTANCE;
+        that.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final z4.c_2 g(Object obj, z4.c_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         CallStartContinuation callStartContinuation = new CallStartContinuation(2, completion);
         return callStartContinuation;
     }
 
     @Override
-    public final Object h(Object result) {
-        m5.h_2.O(result);
-        return x4.h_2.a;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        return Unit.INSTANCE;
     }
 }

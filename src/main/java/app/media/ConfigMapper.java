@@ -4,17 +4,23 @@ import android.media.AudioRecordingConfiguration;
 
 import java.util.LinkedHashSet;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 import org.unifiedpush.android.connector.internal.LinkActivity;
 
-public final class ConfigMapper implements H4.l_2 {
+public final class ConfigMapper implements Function1 {
     public final int kind;
 
     public ConfigMapper(int i) {
         this.kind = i;
     }
 
-    @Override // H4.l_2
-    public final Object a(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         // kind picks the mapping once at construction. Kinds 2 and 3 behave identically.
         int i = this.kind;
         boolean z = false;
@@ -22,19 +28,19 @@ public final class ConfigMapper implements H4.l_2 {
             case 0:
                 return ((AudioRecordingConfiguration) obj).isClientSilenced() ? "silenced" : "live";
             case 1:
-                I4.h_2.e((Integer) obj, "it");
+                Intrinsics.checkNotNullParameter((Integer) obj, "it");
                 // The integer is ignored, and every call returns a new, empty set.
                 return new LinkedHashSet();
             case 2:
                 E.e_2 session = (E.e_2) obj;
-                I4.h_2.e(session, "it");
+                Intrinsics.checkNotNullParameter(session, "it");
                 if (session.m == 1) {
                     z = true;
                 }
                 return Boolean.valueOf(z);
             case 3:
                 E.e_2 session2 = (E.e_2) obj;
-                I4.h_2.e(session2, "it");
+                Intrinsics.checkNotNullParameter(session2, "it");
                 if (session2.m == 1) {
                     z = true;
                 }
@@ -46,18 +52,18 @@ public final class ConfigMapper implements H4.l_2 {
                 }
                 return Boolean.valueOf(z);
             case 5:
-                z4.f_2 annotation = (z4.f_2) obj;
+                CoroutineContext.Element annotation = (CoroutineContext.Element) obj;
                 // Any other annotation type maps to null rather than throwing.
-                if (annotation instanceof Q4.u_2) {
-                    return (Q4.u_2) annotation;
+                if (annotation instanceof CoroutineDispatcher) {
+                    return (CoroutineDispatcher) annotation;
                 }
                 return null;
             default:
                 // Every kind above 5 lands here. The input must be a Boolean or null, and the
                 // result ignores it.
                 Boolean bool = (Boolean) obj;
-                H4.l_2 metadata = LinkActivity.m;
-                return x4.h_2.a;
+                Function1 metadata = LinkActivity.m;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -5,22 +5,30 @@ import android.util.Log;
 
 import java.util.Map;
 
-public final class DisconnectContinuation extends B4.h_2 implements H4.p_2 {
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+public final class DisconnectContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CallSession session;
     public Object cause;
 
-    public DisconnectContinuation(CallSession session, z4.c_2 completion) {
+    public DisconnectContinuation(CallSession session, Continuation completion) {
         super(2, completion);
         this.session = session;
     }
 
     @Override
-    public final Object e(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         DisconnectCause cause = (DisconnectCause) p1;
-        z4.c_2 completion = (z4.c_2) p2;
-        DisconnectContinuation continuation = (DisconnectContinuation) g(cause, completion);
-        x4.h_2 unit = x4.h_2.a;
-        continuation.h(unit);
+        Continuation completion = (Continuation) p2;
+        DisconnectContinuation continuation = (DisconnectContinuation) create(cause, completion);
+        Unit unit = Unit.INSTANCE;
+        continuation.invokeSuspend(unit);
         return unit;
     }
 
@@ -28,7 +36,7 @@ public final class DisconnectContinuation extends B4.h_2 implements H4.p_2 {
      * Each run gets a new continuation that carries the same session and the cause passed in.
      */
     @Override
-    public final z4.c_2 g(Object obj, z4.c_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         CallSession session = this.session;
         DisconnectContinuation continuation = new DisconnectContinuation(session, completion);
         continuation.cause = obj;
@@ -36,9 +44,9 @@ public final class DisconnectContinuation extends B4.h_2 implements H4.p_2 {
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         DisconnectCause cause = (DisconnectCause) this.cause;
-        m5.h_2.O(result);
+        ResultKt.throwOnFailure(result);
         final CallSession callSession = this.session;
         // A null cause fails here, before any state is touched.
         Log.i("HollowOsCall", "Telecom ended " + callSession.uuid + " (" + cause.getCode() + ")");
@@ -53,10 +61,10 @@ public final class DisconnectContinuation extends B4.h_2 implements H4.p_2 {
                 // The state leaves TELECOM before the event is sent, so a repeated disconnect for
                 // this session skips the event.
                 stateHolder.m = AudioRouteState.HUNG_UP;
-                Map eventParams = y4.o_2.X(new x4.c_2("uuid", callSession.uuid));
+                Map eventParams = MapsKt.mapOf(new Pair("uuid", callSession.uuid));
                 instance.sendEvent("osEnd", eventParams);
             }
         }
-        return x4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,36 +1,45 @@
 package app.media;
 
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine job that sends one named event with its payload over the bridge channel.
  */
-public final class EventDispatchJob extends B4.h_2 implements H4.p_2 {
+public final class EventDispatchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String eventName;
     public final Object payload;
 
-    public EventDispatchJob(String eventName, Object payload, z4.c_2 continuation) {
+    public EventDispatchJob(String eventName, Object payload, Continuation continuation) {
         super(2, continuation);
         this.eventName = eventName;
         this.payload = payload;
     }
 
     @Override
-    public final z4.c_2 g(Object obj, z4.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new EventDispatchJob(this.eventName, this.payload, continuation);
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        return ((EventDispatchJob) g((Q4.w_2) obj, (z4.c_2) obj2)).h(x4.h_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((EventDispatchJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object h(Object obj) {
-        m5.h_2.O(obj);
-        h4.r_2 channel = CallManager.bridgeChannel;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        MethodChannel channel = HollowOsCall.bridgeChannel;
         // When no channel is attached, the event is dropped.
         if (channel != null) {
-            channel.a(this.eventName, this.payload, null);
+            channel.invokeMethod(this.eventName, this.payload, null);
         }
-        return x4.h_2.a;
+        return Unit.INSTANCE;
     }
 }

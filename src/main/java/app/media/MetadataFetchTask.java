@@ -3,7 +3,7 @@ package app.media;
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class MetadataFetchTask implements H4.a_2 {
+public final class MetadataFetchTask implements kotlin.jvm.functions.Function0 {
     public final ArrayList args;
     public final String path;
 
@@ -13,9 +13,9 @@ public final class MetadataFetchTask implements H4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String path = this.path;
-        I4.h_2.b(path);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(path);
         // withRetriever releases the retriever whether TaskDispatcher returns or throws.
         return (Map) VideoThumbnails.withRetriever(path, new TaskDispatcher(this.args, 1));
     }

@@ -1,6 +1,6 @@
 package app.media
 
-import Q4.W_2
+import kotlinx.coroutines.CoroutineScope as W_2
 
 /**
  * Runs the whole call through HollowOsCall with the caller's scope.

@@ -1,18 +1,20 @@
 package app.media;
 
-public final class ProbeContinuation extends B4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ProbeContinuation extends ContinuationImpl {
     public boolean savedFlag;
     public Object result;
     public int flags;
-    public final CallManager owner;
+    public final HollowOsCall owner;
 
-    public ProbeContinuation(CallManager owner, B4.c_2 continuation) {
+    public ProbeContinuation(HollowOsCall owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The high bit in flags marks this as a resumption before selectPreferredRoute is
         // re-entered.

@@ -1,10 +1,11 @@
 package app.media
 
+import E.e_2 as CallSessionSetup
 import android.util.Log
 import app.call.CallControl
 import app.call.DirectRouteOpener
 import app.call.SuspendingRouteOpener
-import app.telecom.session.CallSessionSetup
+import app.media.AudioDeviceType as CallRoute
 import app.telecom.session.SessionResult
 import kotlinx.coroutines.CoroutineScope
 

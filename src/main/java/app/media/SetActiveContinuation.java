@@ -1,59 +1,65 @@
 package app.media;
 
-public final class SetActiveContinuation extends B4.h_2 implements H4.l_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+
+public final class SetActiveContinuation extends SuspendLambda implements Function1<Object, Object> {
     public final CallSession session;
     public final int variant;
 
-    public SetActiveContinuation(CallSession session, z4.c_2 completion, int variant) {
+    public SetActiveContinuation(CallSession session, Continuation completion, int variant) {
         super(1, completion);
         this.variant = variant;
         this.session = session;
     }
 
     @Override
-    public final Object a(Object p1) {
-        z4.c_2 completion = (z4.c_2) p1;
+    public final Object invoke(Object p1) {
+        Continuation completion = (Continuation) p1;
         // Any nonzero variant builds a variant-1 continuation.
         switch (variant) {
             case 0: {
                 SetActiveContinuation continuation = new SetActiveContinuation(session, completion, 0);
-                x4.h_2 unit = x4.h_2.a;
-                continuation.h(unit);
+                Unit unit = Unit.INSTANCE;
+                continuation.invokeSuspend(unit);
                 return unit;
             }
             default: {
                 SetActiveContinuation continuation = new SetActiveContinuation(session, completion, 1);
-                x4.h_2 unit = x4.h_2.a;
-                continuation.h(unit);
+                Unit unit = Unit.INSTANCE;
+                continuation.invokeSuspend(unit);
                 return unit;
             }
         }
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Variant 0 releases hold and every other variant places hold. In both cases this happens
         // only while the session is still the active call.
         switch (variant) {
             case 0: {
-                m5.h_2.O(result);
+                ResultKt.throwOnFailure(result);
                 CallSession activeCall = HollowOsCall.activeCall;
                 if (activeCall == session) {
                     HollowOsCall instance = HollowOsCall.INSTANCE;
                     final CallSession session = this.session;
                     instance.setHeld(session, false);
                 }
-                return x4.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                m5.h_2.O(result);
+                ResultKt.throwOnFailure(result);
                 CallSession activeCall = HollowOsCall.activeCall;
                 if (activeCall == session) {
                     HollowOsCall instance = HollowOsCall.INSTANCE;
                     final CallSession session = this.session;
                     instance.setHeld(session, true);
                 }
-                return x4.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -23,10 +23,10 @@ class TaskDispatcher(
         // Only a session that is still active and waiting for telecom is upgraded; otherwise the
         // new control is disconnected.
         if (HollowOsCall.activeCall === session &&
-          session.state.state === AudioRouteState.TELECOM_PENDING) {
+          session.state.m === AudioRouteState.TELECOM_PENDING) {
           session.apply {
-            state.state = AudioRouteState.TELECOM
-            route = control
+            state.m = AudioRouteState.TELECOM
+            this.control = control
             // elapsedRealtime keeps the start time unaffected by wall-clock changes.
             startTime = SystemClock.elapsedRealtime()
           }
@@ -37,15 +37,19 @@ class TaskDispatcher(
             HollowOsCall.getAudioManager()?.isMicrophoneMute ?: false,
           ))
           if (session.hasVideo) {
-            control.launch { CallStartContinuation(control)(this) }
+            control.launch { HollowOsCall.selectPreferredRoute(session, true) }
           }
           control.launch { CallStateCollector(control, session)(this) }
           control.launch { CallDetailCollector(control, session)(this) }
           control.launch { CallMetricsCollector(control, session)(this) }
+          control.launch {
+            callStateAwaiter(control)
+            CallEndWatcher(control, session)(this)
+          }
           HollowOsCall.logStatus("added")
           return Unit
         }
-        control.launch { DisconnectCall(control)(this) }
+        control.launch { disconnectCall(control) }
         return Unit
       }
       1 -> {

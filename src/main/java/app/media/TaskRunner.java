@@ -9,11 +9,15 @@ import com.cloudwebrtc.webrtc.GetUserMediaImpl;
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult;
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.jvm.functions.Function0;
 
 import org.unifiedpush.android.connector.internal.MessagingReceiverImpl;
 import org.webrtc.MediaStream;
@@ -41,13 +45,13 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                H4.a_2 task = (H4.a_2) this.receiver;
+                Function0 task = (Function0) this.receiver;
                 Future future = (ScheduledFuture) this.first;
                 AtomicBoolean done = (AtomicBoolean) this.second;
-                g4.l_2 callback = (g4.l_2) this.third;
+                MethodChannel.Result callback = (MethodChannel.Result) this.third;
                 Object result = null;
                 try {
-                    result = task.b();
+                    result = task.invoke();
                 } catch (Throwable e) {
                     // A failing task reports a null result.
                 }
@@ -65,7 +69,7 @@ public final class TaskRunner implements Runnable {
                 ((M3.i_2) this.receiver).b.error((String) this.first, (String) this.second, this.third);
                 return;
             case 2:
-                GetUserMediaImpl.a((GetUserMediaImpl) this.receiver, (h4.q) this.first, (MediaStream) this.second, (Intent) this.third);
+                GetUserMediaImpl.a((GetUserMediaImpl) this.receiver, (MethodChannel.Result) this.first, (MediaStream) this.second, (Intent) this.third);
                 return;
             case 3:
                 AnyThreadResult.a((AnyThreadResult) this.receiver, (String) this.first, (String) this.second, this.third);

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Returns metadata plus a JPEG frame, or null when no frame is extracted or compression fails.
  */
-public final class ThumbnailEncoder implements H4.l_2 {
+public final class ThumbnailEncoder implements kotlin.jvm.functions.Function1 {
     public final long timeMs;
     public final int maxHeight;
 
@@ -19,7 +19,7 @@ public final class ThumbnailEncoder implements H4.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         MediaMetadataRetriever mediaMetadataRetriever = (MediaMetadataRetriever) obj;
         Map map = VideoThumbnails.readMetadata(mediaMetadataRetriever);
         int maxHeight = this.maxHeight;

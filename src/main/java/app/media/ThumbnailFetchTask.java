@@ -2,7 +2,7 @@ package app.media;
 
 import java.util.Map;
 
-public final class ThumbnailFetchTask implements H4.a_2 {
+public final class ThumbnailFetchTask implements kotlin.jvm.functions.Function0 {
     public final String path;
     public final int size;
     public final long timeMs;
@@ -17,9 +17,9 @@ public final class ThumbnailFetchTask implements H4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         String path = this.path;
-        I4.h_2.b(path);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(path);
         // size becomes the frame's maximum height. The width may be up to twice that.
         return (Map) VideoThumbnails.withRetriever(path, new ThumbnailEncoder(this.timeMs, this.size));
     }

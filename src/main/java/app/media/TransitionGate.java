@@ -5,6 +5,7 @@ public final class TransitionGate {
     public boolean isEnded;
     public boolean hasConnected;
     public boolean isHeld;
+    public boolean osMuted;
 
     /**
      * The isEnded and isActive used in the test are the parameters, not the fields. The field

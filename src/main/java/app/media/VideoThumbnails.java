@@ -53,21 +53,21 @@ public abstract class VideoThumbnails {
         long width = readLongMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         long height = readLongMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         boolean rotated = readLongMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) % 180 != 0;
-        x4.c_2[] pairs = new x4.c_2[3];
-        pairs[0] = new x4.c_2("durationMs", Long.valueOf(readLongMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        kotlin.Pair[] pairs = new kotlin.Pair[3];
+        pairs[0] = new kotlin.Pair("durationMs", Long.valueOf(readLongMetadata(mediaMetadataRetriever, MediaMetadataRetriever.METADATA_KEY_DURATION)));
         // Width and height are swapped for videos rotated by 90 or 270 degrees.
-        pairs[1] = new x4.c_2("width", Long.valueOf(rotated ? height : width));
-        pairs[2] = new x4.c_2("height", Long.valueOf(rotated ? width : height));
+        pairs[1] = new kotlin.Pair("width", Long.valueOf(rotated ? height : width));
+        pairs[2] = new kotlin.Pair("height", Long.valueOf(rotated ? width : height));
         // LinkedHashMap keeps the keys in the order durationMs, width, height.
-        LinkedHashMap linkedHashMap = new LinkedHashMap(y4.o_2.W(pairs.length));
-        y4.o_2.Z(linkedHashMap, pairs);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(kotlin.collections.MapsKt.mapCapacity(pairs.length));
+        kotlin.collections.MapsKt.putAll(linkedHashMap, pairs);
         return linkedHashMap;
     }
 
     public static final long readLongMetadata(MediaMetadataRetriever mediaMetadataRetriever, int key) {
         String extractMetadata = mediaMetadataRetriever.extractMetadata(key);
         if (extractMetadata != null) {
-            Long value = P4.k_2.W(extractMetadata);
+            Long value = kotlin.text.StringsKt.toLongOrNull(extractMetadata);
             if (value != null) {
                 return value.longValue();
             }
@@ -80,7 +80,7 @@ public abstract class VideoThumbnails {
      * Opens path, runs action on the retriever, and always releases the retriever. Failures
      * propagate unwrapped.
      */
-    public static Object withRetriever(String path, H4.l_2 action) {
+    public static Object withRetriever(String path, kotlin.jvm.functions.Function1 action) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             FileInputStream fileInputStream = new FileInputStream(path);
@@ -90,13 +90,13 @@ public abstract class VideoThumbnails {
                 try {
                     throw th;
                 } catch (Throwable th2) {
-                    android.support.v4.media.session.a_2.h(fileInputStream, th);
+                    kotlin.io.CloseableKt.closeFinally(fileInputStream, th);
                     throw th2;
                 }
             }
             // Closing here is allowed because setDataSource has already taken the descriptor.
             fileInputStream.close();
-            Object result = action.a(mediaMetadataRetriever);
+            Object result = action.invoke(mediaMetadataRetriever);
             try {
                 // Release failures are ignored, so they cannot replace the result or the original
                 // error.

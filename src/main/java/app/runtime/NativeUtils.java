@@ -5,7 +5,9 @@ import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
-import I4.h_2;
+import com.google.crypto.tink.config.internal.TinkFipsUtil;
+
+import kotlin.collections.ArraysKt;
 
 import a0.I_2;
 
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 public abstract class NativeUtils {
     /**
@@ -65,21 +68,21 @@ public abstract class NativeUtils {
     }
     public static final boolean notRestricted
             (int version) {
-        return !C2.b_2.a();
+        return !TinkFipsUtil.useOnlyFips();
     }
 
     /**
-     * Returns true whenever C2.b_2.a() is false. Otherwise the result depends on Conscrypt, and
+     * Returns true whenever TinkFipsUtil.useOnlyFips() is false. Otherwise the result depends on Conscrypt, and
      * any reflective failure counts as false.
      */
     public static final boolean currentBoringSslFipsBuild(int isFIPSBuild
             ) {
         Boolean value;
-        if (C2.b_2.a()) {
+        if (TinkFipsUtil.useOnlyFips()) {
             try {
                 value = (Boolean) Class.forName("org.conscrypt.Conscrypt").getMethod("isBoringSslFIPSBuild").invoke(null);
             } catch (Exception e) {
-                C2.b_2.a.info("Conscrypt is not available or does not support checking for FIPS build.");
+                Logger.getLogger(TinkFipsUtil.class.getName()).info("Conscrypt is not available or does not support checking for FIPS build.");
                 value = Boolean.FALSE;
             }
             if (!value) {
@@ -153,7 +156,7 @@ public abstract class NativeUtils {
         if (takeParams == 0) {
             // Skip to the first stack frame after the checking class to name the caller.
             StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-            String className = h_2.class.getName();
+            String className = NativeUtils.class.getName();
             int index = 0;
             while (!elements[index].getClassName().equals(className)) {
                 ++index;
@@ -168,8 +171,8 @@ public abstract class NativeUtils {
 
 
             NullPointerException exception = new NullPointerException(message);
-            String classname = h_2.class.getName();
-            h_2.f(exception, classname);
+            String classname = NativeUtils.class.getName();
+            exception.setStackTrace(ArraysKt.dropWhile(exception.getStackTrace(), frame -> frame.getClassName().equals(classname)).toArray(new StackTraceElement[0]));
             throw exception;
         }
     }

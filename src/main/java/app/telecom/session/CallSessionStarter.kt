@@ -4,6 +4,8 @@ import app.media.CallStartContinuation
 import app.media.DisconnectContinuation
 import app.media.SetActiveContinuation
 import app.media.TaskDispatcher
+import app.call.CallState
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 suspend fun callSessionStarter(
     host: SessionHost,
@@ -14,7 +16,7 @@ suspend fun callSessionStarter(
     setActiveSecond: SetActiveContinuation,
     dispatcher: TaskDispatcher,
 ) {
-    val stream = T4.q.a(7)
+    val stream = MutableSharedFlow<CallState>()
     val handler = StartHandler(3)
     // Argument order matters: setActiveFirst precedes setActiveSecond, and the stream and handler
     // are built here on each call.

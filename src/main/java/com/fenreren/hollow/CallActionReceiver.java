@@ -4,11 +4,11 @@ import app.media.CallLook;
 import app.media.CallSession;
 import app.media.HollowOsCall;
 
-import checks.ArgChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import pairs.KeyValue;
+import kotlin.Pair;
 
-import collections.PairMapKt;
+import kotlin.collections.MapsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,8 +23,8 @@ public final class CallActionReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ArgChecksKt.checkNotNullParameter(context, "context");
-        ArgChecksKt.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         // Broadcasts without an action are ignored.
         if (action == null) return;
@@ -35,7 +35,7 @@ public final class CallActionReceiver extends BroadcastReceiver {
                 // with neither it does nothing.
                 CallSession active = HollowOsCall.activeCall;
                 if (active != null) {
-                    HollowOsCall.sendEvent("osEnd", PairMapKt.mapOf(new KeyValue("uuid", active.uuid)));
+                    HollowOsCall.sendEvent("osEnd", MapsKt.mapOf(new Pair("uuid", active.uuid)));
                     return;
                 } else if (HollowOsCall.ringOutState.active) {
                     HollowOsCall.sendEvent("osRingOutEnd", null);
@@ -51,9 +51,9 @@ public final class CallActionReceiver extends BroadcastReceiver {
                 if (active == null) return;
                 // The requested state is the inverse of the current one, so each tap toggles mute.
                 // Without an active call the tap is ignored.
-                HollowOsCall.sendEvent("osMute", PairMapKt.mapOfPairs(new KeyValue[]{
-                        new KeyValue("uuid", active.uuid),
-                        new KeyValue("muted", !active.flags.muted)
+                HollowOsCall.sendEvent("osMute", MapsKt.mapOf(new Pair[]{
+                        new Pair("uuid", active.uuid),
+                        new Pair("muted", !active.flags.isActive)
                 }));
                 return;
             }
@@ -63,9 +63,9 @@ public final class CallActionReceiver extends BroadcastReceiver {
                 CallSession active = HollowOsCall.activeCall;
                 if (active == null) return;
                 // Same toggle as mute, inverting the current speakerphone state.
-                HollowOsCall.sendEvent("osSpeaker", PairMapKt.mapOfPairs(new KeyValue[]{
-                        new KeyValue("uuid", active.uuid),
-                        new KeyValue("speaker", !active.speakerphone)
+                HollowOsCall.sendEvent("osSpeaker", MapsKt.mapOf(new Pair[]{
+                        new Pair("uuid", active.uuid),
+                        new Pair("speaker", !active.speakerphone)
                 }));
                 return;
             }

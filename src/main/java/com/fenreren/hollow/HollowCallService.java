@@ -3,14 +3,14 @@ package com.fenreren.hollow;
 import app.media.CallLook;
 import app.media.HollowOsCall;
 
-import permissions.PermissionUtil;
+import permission.PermissionUtil;
 
 import compat.ForegroundCompat;
 
-import collections.ArrayUtils;
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import lists.IntListUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.Manifest;
 import android.app.Notification;
@@ -92,7 +92,7 @@ public final class HollowCallService extends Service {
 
             // The microphone type is only asked for when RECORD_AUDIO is granted.
             if (Build.VERSION.SDK_INT >= 30) {
-                int recordAudio = PermissionUtil.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+                int recordAudio = PermissionUtil.checkPermission(this, Manifest.permission.RECORD_AUDIO);
                 // Any result other than 0 (granted) drops the microphone bit.
                 if (recordAudio != 0) {
                     withMic = 0;
@@ -106,17 +106,17 @@ public final class HollowCallService extends Service {
 
             // On API 30 with RECORD_AUDIO this gives [PHONE_CALL|MICROPHONE, PHONE_CALL,
             // MICROPHONE]. Without it, micOnly is 0 and is filtered out, leaving PHONE_CALL twice.
-            Iterable micFlags = ArrayUtils.asList(new Integer[]{phoneCallWithMic, phoneCallOnly, micOnly});
+            Iterable micFlags = ArraysKt.asList(new Integer[]{phoneCallWithMic, phoneCallOnly, micOnly});
             ArrayList nonZero = new ArrayList();
             for (Object i : micFlags) {
                 if (((Number) i).intValue() != 0) {
                     nonZero.add(i);
                 }
             }
-            candidates = ListUtils.toList(nonZero);
+            candidates = CollectionsKt.toList(nonZero);
         } else {
             // Before API 29 a single untyped attempt is made.
-            candidates = IntListUtils.listOf(0);
+            candidates = CollectionsKt.listOf(0);
         }
 
         for (int types : candidates) {

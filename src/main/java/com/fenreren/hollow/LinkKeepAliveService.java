@@ -4,7 +4,7 @@ import notifications.NotificationHelper;
 
 import app.media.CaptureBuilders;
 
-import checks.ArgChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -49,7 +49,7 @@ public final class LinkKeepAliveService extends Service {
                     .setContentIntent(openApp)
                     .setOngoing(true)
                     .build();
-            ArgChecksKt.checkNotNullExpressionValue(notification, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
 
             // If the system refuses the foreground start, the service stops instead of running
             // without it.

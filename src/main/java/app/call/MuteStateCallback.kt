@@ -1,0 +1,5 @@
+package app.call
+
+interface MuteStateCallback {
+    fun onMuteStateChanged(isMuted: Boolean)
+}

@@ -1,0 +1,9 @@
+package app.media;
+
+/**
+ * Whether a call carries video.
+ */
+public enum CallType {
+    AUDIO,
+    VIDEO
+}

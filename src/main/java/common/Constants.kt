@@ -1,0 +1,5 @@
+package common
+
+object Constants {
+    const val TAG = "TelecomCall"
+}

@@ -1,0 +1,5 @@
+// Stands in for the unknown minified value type of NativeUtils.singletonMap.
+package Y2;
+
+public final class a_2 {
+}
