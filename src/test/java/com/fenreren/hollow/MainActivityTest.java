@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** Answers of one call from Dart, as "success x", "error code message" or "notImplemented". */
-    static List<String> call(DartExecutor dart, String channel, String method, Object args) {
+    public static List<String> call(DartExecutor dart, String channel, String method, Object args) {
         List<String> replies = new ArrayList<>();
         dart.dispatch("com.fenreren.hollow/" + channel, new MethodCall(method, args), new MethodChannel.Result() {
             public void success(Object r) { replies.add("success " + r); }
