@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
 /** The app's control of an added call; its scope lives as long as the call. */
-class CallControl(scope: CoroutineScope, private val session: CallSession) : CoroutineScope by scope {
+class CallControl(scope: CoroutineScope, val session: CallSession) : CoroutineScope by scope {
   /** 0: the transactional path (the only one built). */
   val mode: Int = 0
   /** The call's current audio endpoint. */
@@ -23,7 +23,10 @@ class CallControl(scope: CoroutineScope, private val session: CallSession) : Cor
   val router: SuspendingRouteOpener = SuspendingRouteOpener(session)
 
   suspend fun disconnect(cause: DisconnectCause): SessionResult {
-    val result = telecomRequest { executor, outcome -> session.telecomSession.disconnect(cause, executor, outcome) }
+    // The platform takes LOCAL, REMOTE, MISSED and REJECTED only: any other cause (ERROR) ends the call as LOCAL.
+    val accepted = if (cause.code in setOf(DisconnectCause.LOCAL, DisconnectCause.REMOTE, DisconnectCause.MISSED,
+        DisconnectCause.REJECTED)) cause else DisconnectCause(DisconnectCause.LOCAL)
+    val result = telecomRequest { executor, outcome -> session.telecomSession.disconnect(accepted, executor, outcome) }
     // Telecom reports no disconnect the app asked for: the call ends here.
     if (result === SessionSucceeded) session.disconnectSignal.complete(Unit)
     return result
