@@ -108,9 +108,15 @@ public final class StartApp {
         activity.pause().stop().destroy();
     }
 
-    /** Plays the OS: creates and starts each started service, destroys each stopped one. */
+    /** Plays the OS: destroys each stopped service, then creates and starts each started one, as the app stops before it starts. */
     private void runServices(ShadowApplication os) throws Exception {
         Intent intent;
+        while ((intent = os.getNextStoppedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.remove(name);
+            if (service != null) service.destroy();
+            System.out.println("os:   stopped " + name.substring(name.lastIndexOf('.') + 1));
+        }
         while ((intent = os.getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             ServiceController<?> service = services.get(name);
@@ -121,12 +127,6 @@ public final class StartApp {
             Notification shown = shadowOf(service.withIntent(intent).startCommand(0, 1).get()).getLastForegroundNotification();
             System.out.println("os:   started " + name.substring(name.lastIndexOf('.') + 1)
                     + (shown != null ? ", foreground: " + shown.extras.getString(Notification.EXTRA_TITLE) : ""));
-        }
-        while ((intent = os.getNextStoppedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            ServiceController<?> service = services.remove(name);
-            if (service != null) service.destroy();
-            System.out.println("os:   stopped " + name.substring(name.lastIndexOf('.') + 1));
         }
         for (Iterator<Map.Entry<String, ServiceController<?>>> it = services.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, ServiceController<?>> entry = it.next();
