@@ -13,7 +13,7 @@ public final class DeferredKeyEvent {
 
     public DeferredKeyEvent(DeferredKeyEvent other) {
         this.handled = other.handled;
-        this.payload = (Long) other.payload;
+        this.payload = other.payload;
     }
 
     public DeferredKeyEvent(int kind) {

@@ -43,6 +43,7 @@ class LibraryPiecesTest {
     assertEquals(listOf(event), answer(false, false))
     assertTrue(answer(true, false).isEmpty())
     val keys = DeferredKeyEvent(2).apply { addKey(3) }
+    assertSame(keys.payload, DeferredKeyEvent(keys).payload)
     val set = keys.build().flags
     assertTrue(set[3] && !set[4])
     assertThrows(IllegalStateException::class.java) { keys.addKey(5) }
