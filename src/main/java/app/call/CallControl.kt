@@ -1,6 +1,7 @@
 package app.call
 
 import android.telecom.DisconnectCause
+import androidx.core.telecom.CallEndpointCompat
 import app.telecom.session.SessionEnded
 import app.telecom.session.SessionResult
 import app.telecom.session.SessionSucceeded
@@ -14,9 +15,9 @@ class CallControl(scope: CoroutineScope, val session: CallSession) : CoroutineSc
   /** 0: the transactional path (the only one built). */
   val mode: Int = 0
   /** The call's current audio endpoint. */
-  val stateFlow: Flow<E.e_2> get() = session.endpoint.filterNotNull()
+  val stateFlow: Flow<CallEndpointCompat> get() = session.endpoint.filterNotNull()
   /** The call's available audio endpoints. */
-  val detailFlow: Flow<List<E.e_2>> get() = session.endpoints.filterNotNull()
+  val detailFlow: Flow<List<CallEndpointCompat>> get() = session.endpoints.filterNotNull()
   /** The call's mute state. */
   val metricsFlow: Flow<Boolean> get() = session.muted.filterNotNull()
   /** Requests an endpoint: open(endpoint) answers a SessionResult. */

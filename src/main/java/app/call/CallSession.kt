@@ -5,6 +5,7 @@ import android.telecom.CallControlCallback
 import android.telecom.CallEndpoint
 import android.telecom.CallEventCallback
 import android.telecom.DisconnectCause
+import androidx.core.telecom.CallEndpointCompat
 import app.telecom.session.StartHandler
 import java.util.function.Consumer
 import kotlinx.coroutines.CompletableDeferred
@@ -37,8 +38,8 @@ class CallSession(
     // The latest call state and mute state from the stream, and Telecom's endpoints.
     val callState = MutableStateFlow<CallState?>(null)
     val muted = MutableStateFlow<Boolean?>(null)
-    val endpoint = MutableStateFlow<E.e_2?>(null)
-    val endpoints = MutableStateFlow<List<E.e_2>?>(null)
+    val endpoint = MutableStateFlow<CallEndpointCompat?>(null)
+    val endpoints = MutableStateFlow<List<CallEndpointCompat>?>(null)
 
     init {
         // Undispatched, so the stream has its collector before any callback can emit.
@@ -105,5 +106,5 @@ class CallSession(
         scope.launch { muteStateUpdater(isMuted, this@CallSession) }
     }
 
-    private fun endpointOf(e: CallEndpoint) = E.e_2(e.endpointName, e.endpointType, e.identifier)
+    private fun endpointOf(e: CallEndpoint) = CallEndpointCompat(e.endpointName, e.endpointType, e.identifier)
 }

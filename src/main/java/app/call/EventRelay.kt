@@ -6,6 +6,7 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.ParcelUuid
 import android.telecom.CallEndpoint
+import androidx.core.telecom.CallEndpointCompat
 import java.util.UUID
 import kotlinx.coroutines.channels.SendChannel
 
@@ -20,7 +21,7 @@ open class EventRelay(
     private val bluetooth: Boolean = false,
 ) : AudioDeviceCallback() {
     private val audioManager = context.getSystemService(AudioManager::class.java)!!
-    private val endpoints = HashMap<Int, E.e_2>()
+    private val endpoints = HashMap<Int, CallEndpointCompat>()
 
     init {
         // The devices present now arrive through onAudioDevicesAdded.
@@ -43,7 +44,7 @@ open class EventRelay(
         val added = addedDevices.filter { typeOf(it) != 0 }.map { device ->
             val type = typeOf(device)
             // The identifier is the same for a type throughout this session.
-            endpoints.getOrPut(type) { E.e_2(device.productName, type, ParcelUuid(UUID(id.toLong(), type.toLong()))) }
+            endpoints.getOrPut(type) { CallEndpointCompat(device.productName, type, ParcelUuid(UUID(id.toLong(), type.toLong()))) }
         }
         if (added.isNotEmpty()) channel.trySend(CallSetAdd(added))
     }

@@ -3,6 +3,7 @@ package app.call
 import android.os.OutcomeReceiver
 import android.telecom.CallEndpoint
 import android.telecom.CallException
+import androidx.core.telecom.CallEndpointCompat
 import app.telecom.session.SessionFailed
 import app.telecom.session.SessionResult
 import app.telecom.session.SessionSucceeded
@@ -12,13 +13,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Requests an audio endpoint for the call. */
 class SuspendingRouteOpener(private val session: CallSession) {
-  suspend fun open(endpoint: E.e_2): SessionResult {
+  suspend fun open(endpoint: CallEndpointCompat): SessionResult {
     // A starting endpoint (from the audio devices) is asked for as Telecom's own endpoint of its type.
     val known = session.endpoints.value.orEmpty()
-    val target = known.firstOrNull { it.identifier == endpoint.identifier } ?: known.firstOrNull { it.m == endpoint.m } ?: endpoint
+    val target = known.firstOrNull { it.identifier == endpoint.identifier } ?: known.firstOrNull { it.type == endpoint.type } ?: endpoint
     return telecomRequest { executor, outcome ->
       session.telecomSession.requestCallEndpointChange(
-        CallEndpoint(target.name, target.m, target.identifier), executor, outcome)
+        CallEndpoint(target.name, target.type, target.identifier), executor, outcome)
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.media;
 
+import androidx.core.telecom.CallEndpointCompat;
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
 
 /**
@@ -8,7 +9,7 @@ import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
 public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
     @Override // com.cloudwebrtc.webrtc.audio.AudioSwitchManager.TelecomAudio
     public String currentRoute() {
-        E.e_2 endpoint;
+        CallEndpointCompat endpoint;
         CallSession callSession = HollowOsCall.activeCall;
         // Returns null when no call is active or the call has no endpoint yet.
         if (callSession == null || (endpoint = callSession.link) == null) {

@@ -3,6 +3,7 @@ package app.media;
 import android.media.AudioManager;
 import android.os.SystemClock;
 
+import androidx.core.telecom.CallEndpointCompat;
 import com.cloudwebrtc.webrtc.audio.AudioSwitchManager;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public final class AudioRouteHandler implements FlowCollector<Object> {
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
-                callSession.link = (E.e_2) mic;
+                callSession.link = (CallEndpointCompat) mic;
                 AudioSwitchManager switchManager = AudioSwitchManager.instance;
                 if (switchManager != null) {
                     switchManager.notifyRouteChanged();

@@ -1,7 +1,6 @@
 package app.media
 
 import app.call.CallControl
-import app.media.AudioRouteHandler as CallStateSink
 import kotlinx.coroutines.CoroutineScope
 
 class CallDetailCollector(
@@ -15,8 +14,8 @@ class CallDetailCollector(
    */
   suspend operator fun invoke(scope: CoroutineScope) {
     when (control.mode) {
-      0 -> control.detailFlow.collect(CallStateSink(call, 1))
-      else -> control.detailFlow.collect(CallStateSink(call, 1))
+      0 -> control.detailFlow.collect(AudioRouteHandler(call, 1))
+      else -> control.detailFlow.collect(AudioRouteHandler(call, 1))
     }
   }
 }

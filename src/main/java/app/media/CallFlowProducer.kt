@@ -1,6 +1,6 @@
 package app.media
 
-import app.telecom.session.SessionHost as SessionRouter
+import app.telecom.session.SessionHost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.first
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.first
  * none arrives.
  */
 class CallFlowProducer(
-  private val source: SessionRouter,
+  private val source: SessionHost,
 ) {
 
   // Builds a buffered channel flow from the router and waits for its first value.

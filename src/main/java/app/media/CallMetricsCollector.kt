@@ -1,7 +1,6 @@
 package app.media
 
 import app.call.CallControl
-import app.media.AudioRouteHandler as CallStateSink
 import kotlinx.coroutines.CoroutineScope
 
 class CallMetricsCollector(
@@ -15,8 +14,8 @@ class CallMetricsCollector(
    */
   suspend operator fun invoke(scope: CoroutineScope) {
     when (control.mode) {
-      0 -> control.metricsFlow.collect(CallStateSink(call, 2))
-      else -> control.metricsFlow.collect(CallStateSink(call, 2))
+      0 -> control.metricsFlow.collect(AudioRouteHandler(call, 2))
+      else -> control.metricsFlow.collect(AudioRouteHandler(call, 2))
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.media;
 
+import androidx.core.telecom.CallEndpointCompat;
 import app.call.CallControl;
 
 import kotlinx.coroutines.Job;
@@ -17,13 +18,13 @@ public final class CallSession {
     public CallType callType;
     public final boolean isSelfManaged;
     public final boolean hasVideo;
-    public final B2.a_2 state;
+    public AudioRouteState state;
     public final TransitionGate flags;
 
     public Job transport;
 
     public CallControl control;
-    public E.e_2 link;
+    public CallEndpointCompat link;
 
     public boolean muted;
     public boolean held;
@@ -41,10 +42,10 @@ public final class CallSession {
     public final RouteRequest audioState = new RouteRequest();
 
     /**
-     * fallback true starts the route at TELECOM_PENDING. False starts it at FALLBACK.
+     * viaTelecom true starts the route at TELECOM_PENDING. False starts it at FALLBACK.
      */
     public CallSession(String uuid, String handle, C0.Q_2 account, String displayName, CallType type,
-            boolean selfManaged, boolean hasVideo, boolean fallback) {
+            boolean selfManaged, boolean hasVideo, boolean viaTelecom) {
         this.uuid = uuid;
         this.handle = handle;
         this.phoneAccount = account;
@@ -53,9 +54,7 @@ public final class CallSession {
         this.isSelfManaged = selfManaged;
         this.hasVideo = hasVideo;
 
-        B2.a_2 holder = new B2.a_2(1, false);
-        holder.m = fallback ? AudioRouteState.TELECOM_PENDING : AudioRouteState.FALLBACK;
-        this.state = holder;
+        this.state = viaTelecom ? AudioRouteState.TELECOM_PENDING : AudioRouteState.FALLBACK;
 
         this.flags = new TransitionGate();
         // Video calls default to speakerphone on, voice calls to off.
@@ -70,11 +69,10 @@ public final class CallSession {
         if (control == null) {
             return false;
         }
-        AudioRouteState owner = (AudioRouteState) state.m;
-        return owner == AudioRouteState.TELECOM;
+        return state == AudioRouteState.TELECOM;
     }
 
     public final CallLook toInfo() {
-        return new CallLook(displayName, flags.isActive, startTime, callType, speakerphone, 8);
+        return new CallLook(displayName, flags.isActive, startTime, callType, speakerphone);
     }
 }

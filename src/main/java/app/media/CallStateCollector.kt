@@ -1,7 +1,6 @@
 package app.media
 
 import app.call.CallControl
-import app.media.AudioRouteHandler as CallStateSink
 import kotlinx.coroutines.CoroutineScope
 
 class CallStateCollector(
@@ -14,8 +13,8 @@ class CallStateCollector(
    */
   suspend operator fun invoke(scope: CoroutineScope) {
     when (control.mode) {
-      0 -> control.stateFlow.collect(CallStateSink(call, 0))
-      else -> control.stateFlow.collect(CallStateSink(call, 0))
+      0 -> control.stateFlow.collect(AudioRouteHandler(call, 0))
+      else -> control.stateFlow.collect(AudioRouteHandler(call, 0))
     }
   }
 }

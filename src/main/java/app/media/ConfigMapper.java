@@ -2,6 +2,8 @@ package app.media;
 
 import android.media.AudioRecordingConfiguration;
 
+import androidx.core.telecom.CallEndpointCompat;
+
 import java.util.LinkedHashSet;
 
 import kotlin.Unit;
@@ -32,16 +34,16 @@ public final class ConfigMapper implements Function1 {
                 // The integer is ignored, and every call returns a new, empty set.
                 return new LinkedHashSet();
             case 2:
-                E.e_2 session = (E.e_2) obj;
+                CallEndpointCompat session = (CallEndpointCompat) obj;
                 Intrinsics.checkNotNullParameter(session, "it");
-                if (session.m == 1) {
+                if (session.type == 1) {
                     z = true;
                 }
                 return Boolean.valueOf(z);
             case 3:
-                E.e_2 session2 = (E.e_2) obj;
+                CallEndpointCompat session2 = (CallEndpointCompat) obj;
                 Intrinsics.checkNotNullParameter(session2, "it");
-                if (session2.m == 1) {
+                if (session2.type == 1) {
                     z = true;
                 }
                 return Boolean.valueOf(z);

@@ -54,13 +54,10 @@ public final class DisconnectContinuation extends SuspendLambda implements Funct
         CallSession activeCall = HollowOsCall.activeCall;
         // Sessions that are no longer the active call are only logged.
         if (activeCall == callSession) {
-            B2.a_2 stateHolder = callSession.state;
-            AudioRouteState m = (AudioRouteState) stateHolder.m;
-            AudioRouteState telecom = AudioRouteState.TELECOM;
-            if (m == telecom) {
+            if (callSession.state == AudioRouteState.TELECOM) {
                 // The state leaves TELECOM before the event is sent, so a repeated disconnect for
                 // this session skips the event.
-                stateHolder.m = AudioRouteState.HUNG_UP;
+                callSession.state = AudioRouteState.HUNG_UP;
                 Map eventParams = MapsKt.mapOf(new Pair("uuid", callSession.uuid));
                 instance.sendEvent("osEnd", eventParams);
             }

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.telecom.CallAttributes
 import android.telecom.CallEndpoint
 import android.util.Log
+import androidx.core.telecom.CallEndpointCompat
 import app.telecom.session.CallSpec
 import app.telecom.session.SessionHost
 import app.telecom.session.callSessionStarter
@@ -54,9 +55,9 @@ object HollowOsCall {
         session.speakerphone = call.argument<Boolean>("speaker") == true
         val type = if (session.speakerphone) AudioDeviceType.SPEAKER else
           listOf(AudioDeviceType.BLUETOOTH, AudioDeviceType.WIRED, AudioDeviceType.EARPIECE)
-            .firstOrNull { t -> session.participants.any { fromDevice(it as E.e_2) == t } } ?: AudioDeviceType.EARPIECE
+            .firstOrNull { t -> session.participants.any { fromDevice(it as CallEndpointCompat) == t } } ?: AudioDeviceType.EARPIECE
         // Through Telecom the request waits, like WebRTC's, for a device list.
-        if (session.state.m === AudioRouteState.FALLBACK) setAudioRoute(session, type.label)
+        if (session.state === AudioRouteState.FALLBACK) setAudioRoute(session, type.label)
         else AudioRouteBridge().requestRoute(type.label)
         show(session)
       }
@@ -86,13 +87,13 @@ object HollowOsCall {
 
   private fun end(session: CallSession, reason: String) {
     activeCall = null
-    if (session.state.m === AudioRouteState.FALLBACK) {
+    if (session.state === AudioRouteState.FALLBACK) {
       getAudioManager()?.apply {
         mode = AudioManager.MODE_NORMAL
         isSpeakerphoneOn = false
       }
     }
-    session.state.m = AudioRouteState.ENDED
+    session.state = AudioRouteState.ENDED
     session.flags.isEnded = true
     scope.launch { disconnectCallWithReason(session.control, reason, session) }
     val context = SoundEffects.appContext
@@ -102,7 +103,7 @@ object HollowOsCall {
 
   /** Adds the call to Telecom and returns once Telecom has disconnected it; a refused add falls back. */
   suspend fun runCall(session: CallSession, scope: CoroutineScope) {
-    if (session.state.m !== AudioRouteState.TELECOM_PENDING) {
+    if (session.state !== AudioRouteState.TELECOM_PENDING) {
       fallbackCall(session, "no transactional Telecom API")
       return
     }
@@ -119,8 +120,8 @@ object HollowOsCall {
         SetActiveContinuation(session, null, 1), TaskDispatcher(session, 0))
     } catch (e: Exception) {
       // Only a call still waiting for Telecom falls back (not one ended or fallen back meanwhile).
-      if (activeCall === session && session.state.m === AudioRouteState.TELECOM_PENDING) {
-        session.state.m = AudioRouteState.FALLBACK
+      if (activeCall === session && session.state === AudioRouteState.TELECOM_PENDING) {
+        session.state = AudioRouteState.FALLBACK
         fallbackCall(session, "Telecom refused: $e")
       }
     }
@@ -166,12 +167,12 @@ object HollowOsCall {
   fun logStatus(what: String) {
     val session = activeCall ?: return
     // Through Telecom the speakerphone is the endpoint the call is on.
-    session.link?.let { session.speakerphone = it.m == CallEndpoint.TYPE_SPEAKER }
-    Log.i("HollowOsCall", "$what ${session.uuid}: ${session.state.m}, route ${session.link?.let { fromDevice(it)?.label }}, muted ${session.flags.isActive}, held ${session.held}")
+    session.link?.let { session.speakerphone = it.type == CallEndpoint.TYPE_SPEAKER }
+    Log.i("HollowOsCall", "$what ${session.uuid}: ${session.state}, route ${session.link?.let { fromDevice(it)?.label }}, muted ${session.flags.isActive}, held ${session.held}")
     show(session)
   }
 
-  fun fromDevice(endpoint: E.e_2): AudioDeviceType? = when (endpoint.m) {
+  fun fromDevice(endpoint: CallEndpointCompat): AudioDeviceType? = when (endpoint.type) {
     CallEndpoint.TYPE_EARPIECE -> AudioDeviceType.EARPIECE
     CallEndpoint.TYPE_BLUETOOTH -> AudioDeviceType.BLUETOOTH
     CallEndpoint.TYPE_WIRED_HEADSET -> AudioDeviceType.WIRED
@@ -189,7 +190,7 @@ object HollowOsCall {
       show(session)
       return
     }
-    val endpoint = session.participants.firstOrNull { fromDevice(it as E.e_2) == type } as E.e_2? ?: return
+    val endpoint = session.participants.firstOrNull { fromDevice(it as CallEndpointCompat) == type } as CallEndpointCompat? ?: return
     control.launch { RouteLogger(control, endpoint, label, type)(this) }
   }
 
@@ -198,7 +199,7 @@ object HollowOsCall {
     val type = if (video) AudioDeviceType.SPEAKER else AudioDeviceType.EARPIECE
     val endpoints = CallFlowProducer(SessionHost(SoundEffects.appContext))(scope) as List<*>
     // The starting list says the device is there; the call's own endpoint of that type is requested.
-    if (activeCall === session && endpoints.any { fromDevice(it as E.e_2) == type }) {
+    if (activeCall === session && endpoints.any { fromDevice(it as CallEndpointCompat) == type }) {
       AudioRouteBridge().requestRoute(type.label)
     }
   }

@@ -1,10 +1,10 @@
 package app.media
 
-import kotlinx.coroutines.CoroutineScope as W_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs the whole call through HollowOsCall with the caller's scope.
  */
-suspend fun pendingCallTimeout(session: CallSession, scope: W_2) {
+suspend fun pendingCallTimeout(session: CallSession, scope: CoroutineScope) {
     HollowOsCall.runCall(session, scope)
 }

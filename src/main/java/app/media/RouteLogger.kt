@@ -1,29 +1,25 @@
 package app.media
 
-import E.e_2 as CallSessionSetup
 import android.util.Log
+import androidx.core.telecom.CallEndpointCompat
 import app.call.CallControl
 import app.call.DirectRouteOpener
-import app.call.SuspendingRouteOpener
-import app.media.AudioDeviceType as CallRoute
-import app.telecom.session.SessionResult
 import kotlinx.coroutines.CoroutineScope
 
 class RouteLogger(
   private val control: CallControl,
-  private val setup: CallSessionSetup,
+  private val endpoint: CallEndpointCompat,
   private val routeName: String,
-  private val route: CallRoute,
+  private val route: AudioDeviceType,
 ) {
   suspend operator fun invoke(scope: CoroutineScope) {
     // Mode 0 suspends on the router, and any other mode opens directly; each mode needs the
     // matching router type.
-    val signal = when (control.mode) {
-      0 -> (control.router as SuspendingRouteOpener).open(setup)
-      else -> (control.router as DirectRouteOpener).openNow(setup)
+    val result = when (control.mode) {
+      0 -> control.router.open(endpoint)
+      else -> (control.router as DirectRouteOpener).openNow(endpoint)
     }
-    val state = signal as SessionResult
     // Only the result's class name is logged.
-    Log.i("HollowOsCall", "route $routeName -> ${route.label}: ${state::class.java.simpleName}")
+    Log.i("HollowOsCall", "route $routeName -> ${route.label}: ${result::class.java.simpleName}")
   }
 }

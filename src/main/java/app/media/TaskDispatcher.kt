@@ -23,9 +23,9 @@ class TaskDispatcher(
         // Only a session that is still active and waiting for telecom is upgraded; otherwise the
         // new control is disconnected.
         if (HollowOsCall.activeCall === session &&
-          session.state.m === AudioRouteState.TELECOM_PENDING) {
+          session.state === AudioRouteState.TELECOM_PENDING) {
           session.apply {
-            state.m = AudioRouteState.TELECOM
+            state = AudioRouteState.TELECOM
             this.control = control
             // elapsedRealtime keeps the start time unaffected by wall-clock changes.
             startTime = SystemClock.elapsedRealtime()

@@ -81,7 +81,7 @@ public class HollowOsCallTest {
     @Test
     public void channelStartsMutesRoutesAndEndsTheCall() {
         CallSession call = start("a1", false);
-        assertEquals(AudioRouteState.TELECOM, call.state.m);
+        assertEquals(AudioRouteState.TELECOM, call.state);
         assertEquals("Ann", FakeTelecom.attributes.getDisplayName().toString());
         assertEquals("Ann", HollowCallService.activeCall.title);
         assertEquals(List.of("success null"), os("mute", "uuid", "a1", "muted", true));
@@ -103,7 +103,7 @@ public class HollowOsCallTest {
     @Test
     public void telecomCallbacksReachDart() throws Exception {
         CallSession call = start("a1", true);
-        assertEquals(TYPE_EARPIECE, call.link.m);
+        assertEquals(TYPE_EARPIECE, call.link.type);
         assertTrue(call.startTime != null && call.control != null);
         assertEquals(List.of(TYPE_SPEAKER), requested());
         FakeTelecom.endpointChanged(FakeTelecom.SPEAKER);
@@ -117,7 +117,7 @@ public class HollowOsCallTest {
         idle(0);
         assertEquals(List.of("osHold {uuid=a1, held=true}", "osHold {uuid=a1, held=false}",
                 "osMute {uuid=a1, muted=true}", "osEnd {uuid=a1}"), toDart);
-        assertEquals(AudioRouteState.HUNG_UP, call.state.m);
+        assertEquals(AudioRouteState.HUNG_UP, call.state);
     }
 
     @Test
@@ -149,21 +149,21 @@ public class HollowOsCallTest {
     public void fallsBackOnlyWhenNotAddedIn2000ms() {
         CallSession added = start("a1", false);
         idle(2500);
-        assertEquals(AudioRouteState.TELECOM, added.state.m);
+        assertEquals(AudioRouteState.TELECOM, added.state);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         FakeTelecom.addCode = -1;
         CallSession pending = start("a2", false);
         assertNull(AudioSwitchManager.telecomAudio.currentRoute());
         idle(1999);
-        assertEquals(AudioRouteState.TELECOM_PENDING, pending.state.m);
+        assertEquals(AudioRouteState.TELECOM_PENDING, pending.state);
         idle(1);
-        assertEquals(AudioRouteState.FALLBACK, pending.state.m);
+        assertEquals(AudioRouteState.FALLBACK, pending.state);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         os("speaker", "uuid", "a2", "speaker", true);
         assertTrue(audio.isSpeakerphoneOn());
         FakeTelecom.addCode = 3;
         CallSession refused = start("a3", false);
-        assertEquals(AudioRouteState.FALLBACK, refused.state.m);
+        assertEquals(AudioRouteState.FALLBACK, refused.state);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         os("end", "uuid", "a3");
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
@@ -219,7 +219,7 @@ public class HollowOsCallTest {
         FakeTelecom.muteChanged(true);
         FakeTelecom.disconnect(DisconnectCause.REMOTE);
         idle(0);
-        assertEquals(AudioRouteState.TELECOM, call.state.m);
+        assertEquals(AudioRouteState.TELECOM, call.state);
         MainActivityTest.call(dart, "os_call", "start", Map.of("uuid", "c3"));
         HollowOsCall.activeCall = newer;
         idle(0);

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.media.AudioRecordingConfiguration
 import android.view.KeyEvent
+import androidx.core.telecom.CallEndpointCompat
 import com.cloudwebrtc.webrtc.GetUserMediaImpl
 import com.cloudwebrtc.webrtc.utils.*
 import io.flutter.plugin.common.MethodChannel
@@ -56,7 +57,7 @@ class LibraryPiecesTest {
     assertEquals(listOf("silenced", "live"), listOf(true, false).map { ConfigMapper(0)(rec(it)) })
     assertNotSame(ConfigMapper(1)(1), ConfigMapper(1)(1))
     assertThrows(NullPointerException::class.java) { ConfigMapper(1)(null) }
-    for (k in 2..3) assertEquals(listOf(true, false), listOf(1, 4).map { ConfigMapper(k)(E.e_2("e", it, null)) })
+    for (k in 2..3) assertEquals(listOf(true, false), listOf(1, 4).map { ConfigMapper(k)(CallEndpointCompat("e", it, null)) })
     assertEquals(listOf(true, false), listOf(null, 0).map { ConfigMapper(4)(it) })
     assertEquals(listOf(Dispatchers.Unconfined, null), listOf(Dispatchers.Unconfined, CoroutineName("x")).map { ConfigMapper(5)(it) })
     assertSame(Unit, ConfigMapper(6)(true))

@@ -86,7 +86,7 @@ class SessionHost(val context: Context) {
     coroutineContext.cancelChildren()
   }
 
-  /** The SessionRouter role: sends snapshots of the starting endpoints (List<E.e_2>) until closed. */
+  /** The SessionRouter role: sends snapshots of the starting endpoints (List<CallEndpointCompat>) until closed. */
   suspend fun openSession(scope: ProducerScope<List<Any?>>): Unit = callSessionSetup(this, scope)
 
   companion object {

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.telecom.CallAttributes
 import android.telecom.DisconnectCause
+import androidx.core.telecom.CallEndpointCompat
 import app.call.CallAddError
 import app.call.CallControl
 import app.call.CallState
@@ -74,12 +75,12 @@ class SessionHostTest {
     val call = call()
     val control = control!!
     assertEquals("Ann ${CallAttributes.VIDEO_CALL} tel:100", FakeTelecom.attributes.run { "$displayName $callType $address" })
-    assertEquals(listOf(1, 4), control.detailFlow.first().map { it.m })
-    assertEquals(1, control.stateFlow.first().m)
+    assertEquals(listOf(1, 4), control.detailFlow.first().map { it.type })
+    assertEquals(1, control.stateFlow.first().type)
     FakeTelecom.setActive(); settle()
     FakeTelecom.setInactive(); settle()
     FakeTelecom.answer(CallAttributes.VIDEO_CALL); settle()
-    assertEquals(2, emitter.p.tryReceive().getOrNull())
+    assertEquals(2, emitter.answers.tryReceive().getOrNull())
     FakeTelecom.muteChanged(true); settle()
     assertEquals(true, control.metricsFlow.first())
     // The OS mute broadcast reaches the same flow.
@@ -88,7 +89,7 @@ class SessionHostTest {
     shadowOf(Looper.getMainLooper()).idle(); settle()
     assertEquals(false, control.metricsFlow.first())
     FakeTelecom.endpointChanged(FakeTelecom.SPEAKER)
-    assertEquals(4, control.stateFlow.first().m)
+    assertEquals(4, control.stateFlow.first().type)
     extrasSender(control.session, "ev", Bundle())
     FakeTelecom.disconnect(DisconnectCause.REMOTE); settle()
     assertTrue(call.isCompleted)
@@ -129,7 +130,7 @@ class SessionHostTest {
   @Test fun startingEndpoints() = runBlocking {
     val audio = shadowOf(app.getSystemService(AudioManager::class.java))
     fun device(type: Int) = AudioDeviceInfoBuilder.newBuilder().setType(type).build()
-    fun types(list: List<Any?>) = list.map { (it as E.e_2).m }
+    fun types(list: List<Any?>) = list.map { (it as CallEndpointCompat).type }
     audio.addOutputDevice(device(AudioDeviceInfo.TYPE_BLUETOOTH_SCO), false)
     val snapshots = Channel<List<Int>>(Channel.UNLIMITED)
     val open = launch { channelFlow { SessionHost(app).openSession(this) }.collect { snapshots.send(types(it)) } }
