@@ -6,7 +6,7 @@ public enum AudioDeviceType {
     WIRED("wired-headset"),
     BLUETOOTH("bluetooth");
 
-    public static final Z1.f_2 byLabel = new Z1.f_2(2);
+    public static final AudioDeviceLookup byLabel = new AudioDeviceLookup();
     /**
      * The label is what currentRoute returns to AudioSwitchManager.
      */

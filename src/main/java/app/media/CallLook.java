@@ -11,11 +11,7 @@ public final class CallLook {
     public final CallType callType;
     public final boolean speaker;
 
-    /**
-     * The last argument is the compiled Kotlin defaults mask of the calls (56, 8); every value is
-     * passed explicitly, so it selects nothing.
-     */
-    public CallLook(String title, boolean muted, Long startTime, CallType callType, boolean speaker, int defaults) {
+    public CallLook(String title, boolean muted, Long startTime, CallType callType, boolean speaker) {
         this.title = title;
         this.muted = muted;
         this.startTime = startTime;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.tasks.ReplyTask;
+
 import com.cloudwebrtc.webrtc.GetUserMediaImpl;
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult;
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink;
@@ -60,7 +62,7 @@ public final class TaskRunner implements Runnable {
                 // Only the first side to set done delivers a result, so the callback runs on the
                 // main thread at most once.
                 if (done.compareAndSet(false, true)) {
-                    VideoThumbnails.mainHandler.post(new A0.e_2(callback, 6, result));
+                    VideoThumbnails.mainHandler.post(new ReplyTask(callback, result));
                 }
                 return;
             }

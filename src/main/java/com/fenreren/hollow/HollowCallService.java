@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.media.session.a_2;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public final class HollowCallService extends Service {
     public static HollowCallService instance = null;
     public static boolean pendingRestart;
 
-    public static CallLook idleCall = new CallLook("Hollow", false, null, null, false, 56);
+    public static CallLook idleCall = new CallLook("Hollow", false, null, null, false);
     public static CallLook activeCall;
     /**
      * 0 means not in the foreground, -1 means started without a type, and any other value is the
@@ -49,7 +48,7 @@ public final class HollowCallService extends Service {
         try {
             NotificationManager nm = service.getSystemService(NotificationManager.class);
             if (nm != null) {
-                nm.notify(NOTIFICATION_ID, a_2.a(service, call));
+                nm.notify(NOTIFICATION_ID, CallNotification.build(service, call));
             }
         } catch (Exception e) {
             Log.w("HollowOsCall", "call notification update failed: " + e);
@@ -75,7 +74,7 @@ public final class HollowCallService extends Service {
         if (call == null) {
             call = idleCall;
         }
-        Notification notification = a_2.a(this, call);
+        Notification notification = CallNotification.build(this, call);
         final int fgsMicrophone = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
         final int fgsPhoneCall = ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL;
 

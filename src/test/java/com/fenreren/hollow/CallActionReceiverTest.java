@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.media.session.a_2;
 import app.media.*;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.util.*;
@@ -37,7 +36,7 @@ public class CallActionReceiverTest {
         MainActivityTest.call(dart, "os_call", "start", Map.of("uuid", "a1", "name", "Ann"));
         shadowOf(Looper.getMainLooper()).idle();
         toDart.clear();
-        Notification n = a_2.a(app, HollowCallService.activeCall);
+        Notification n = CallNotification.build(app, HollowCallService.activeCall);
         n.actions[1].actionIntent.send();
         n.actions[2].actionIntent.send();
         n.actions[0].actionIntent.send();

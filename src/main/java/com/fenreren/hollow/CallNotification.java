@@ -1,9 +1,6 @@
-package android.support.v4.media.session;
+package com.fenreren.hollow;
 
 import app.media.CallLook;
-
-import com.fenreren.hollow.CallActionReceiver;
-import com.fenreren.hollow.R;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -18,10 +15,10 @@ import android.os.SystemClock;
 /**
  * Builds the ongoing call notification with its hang-up, mute and speaker actions.
  */
-public final class a_2 {
+public final class CallNotification {
     public static final String CHANNEL = "calls";
 
-    public static Notification a(Context context, CallLook call) {
+    public static Notification build(Context context, CallLook call) {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             context.getSystemService(NotificationManager.class).createNotificationChannel(

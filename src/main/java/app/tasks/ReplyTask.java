@@ -1,19 +1,16 @@
-package A0;
+package app.tasks;
 
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Answers a method call with its result; posted to the main thread. Kind 6 is the only kind the
- * app builds (a video frame's reply).
+ * Answers a method call with its result; posted to the main thread (a video frame's reply).
  */
-public final class e_2 implements Runnable {
+public final class ReplyTask implements Runnable {
     public final MethodChannel.Result callback;
-    public final int kind;
     public final Object result;
 
-    public e_2(MethodChannel.Result callback, int kind, Object result) {
+    public ReplyTask(MethodChannel.Result callback, Object result) {
         this.callback = callback;
-        this.kind = kind;
         this.result = result;
     }
 
