@@ -10,7 +10,7 @@ suspend fun activateCall(
         session.onActivate()
         // Success is reported before ACTIVE is emitted. Any exception goes to handleFailure.
         callback.accept(true)
-        session.state.emit(app.call.CallState.ACTIVE)
+        session.state.emit(CallState.ACTIVE)
     } catch (e: Exception) {
         session.handleFailure(callback, e)
     }

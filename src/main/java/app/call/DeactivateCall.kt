@@ -10,7 +10,7 @@ suspend fun deactivateCall(
         session.onDeactivate()
         // Success is reported before INACTIVE is emitted. Any exception goes to handleFailure.
         callback.accept(true)
-        session.state.emit(app.call.CallState.INACTIVE)
+        session.state.emit(CallState.INACTIVE)
     } catch (e: Exception) {
         session.handleFailure(callback, e)
     }

@@ -10,7 +10,7 @@ suspend fun disconnectHandler(
     try {
         session.onDisconnect(cause)
         callback.accept(true)
-        session.state.emit(app.call.CallState.DISCONNECTED)
+        session.state.emit(CallState.DISCONNECTED)
     } catch (e: Exception) {
         // On failure the caller still gets false before the exception propagates. The finally
         // block completes disconnectSignal either way.

@@ -7,7 +7,6 @@ suspend fun extrasSender(
     name: String,
     extras: Bundle
 ) {
-    val tele = session.telecomSession
     // Exceptions from sendEvent are not caught here and reach the caller.
-    tele.sendEvent(name, extras)
+    session.telecomSession.sendEvent(name, extras)
 }

@@ -6,8 +6,8 @@ suspend fun muteStateUpdater(
 ) {
     // Each call emits exactly one state, chosen only by the muted flag.
     if (muted) {
-        session.state.emit(app.call.CallState.GLOBAL_MUTED)
+        session.state.emit(CallState.GLOBAL_MUTED)
     } else {
-        session.state.emit(app.call.CallState.GLOBAL_UNMUTE)
+        session.state.emit(CallState.GLOBAL_UNMUTE)
     }
 }

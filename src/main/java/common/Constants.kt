@@ -1,5 +1,0 @@
-package common
-
-object Constants {
-    const val TAG = "TelecomCall"
-}
