@@ -1,5 +1,6 @@
 package app.telecom.session
 
+import android.content.pm.PackageManager
 import android.os.Build
 import app.call.BluetoothFallback
 import app.call.CallIds
@@ -21,11 +22,11 @@ suspend fun callSessionSetup(host: SessionHost, scope: ProducerScope<List<Any?>>
     val holder = CallStateHolder(2)
     // Applies every add/remove to the shared set and emits a snapshot whenever it changed
     scope.launch {
-        val callSet = holder.value as MutableSet<Any?>
+        val callSet = holder.value
         for (change in channel) {
             val changed = when (change) {
                 is CallSetAdd -> {
-                    callSet.addAll(change.items as Collection<Any?>)
+                    callSet.addAll(change.items)
                 }
                 is CallSetRemove -> {
                     callSet.removeAll(change.items.toSet())
@@ -44,12 +45,12 @@ suspend fun callSessionSetup(host: SessionHost, scope: ProducerScope<List<Any?>>
     val context = host.context
     val bluetooth = if (Build.VERSION.SDK_INT >= 31) {
         // Without BLUETOOTH_CONNECT the bridge gets null instead of a fallback.
-        if (PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH_CONNECT") != 0) null
+        if (PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) null
         else BluetoothFallback(context, channel, id)
     } else {
         // Before API 31 the fallback is dropped only when both legacy permissions are denied.
-        if (PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH") != 0
-            && PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH_ADMIN") != 0
+        if (PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH") != PackageManager.PERMISSION_GRANTED
+            && PermissionUtil.checkPermission(context, "android.permission.BLUETOOTH_ADMIN") != PackageManager.PERMISSION_GRANTED
         ) null
         else BluetoothFallback(context, channel, id)
     }
