@@ -4,8 +4,6 @@ import app.media.CallLook;
 import app.media.CallSession;
 import app.media.HollowOsCall;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Pair;
 
 import kotlin.collections.MapsKt;
@@ -19,47 +17,37 @@ import android.util.Log;
  * Handles the broadcasts of the call notification's actions and its dismissal.
  */
 public final class CallActionReceiver extends BroadcastReceiver {
-    public static final int stable = 0;
-
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(intent, "intent");
         String action = intent.getAction();
         // Broadcasts without an action are ignored.
         if (action == null) return;
         switch (action) {
             case "com.fenreren.hollow.call.HANG_UP": {
-                HollowOsCall osCall = HollowOsCall.INSTANCE;
                 // Hang-up ends the active call if there is one, otherwise a ringing outgoing call;
                 // with neither it does nothing.
                 CallSession active = HollowOsCall.activeCall;
                 if (active != null) {
                     HollowOsCall.sendEvent("osEnd", MapsKt.mapOf(new Pair("uuid", active.uuid)));
-                    return;
                 } else if (HollowOsCall.ringOutState.active) {
                     HollowOsCall.sendEvent("osRingOutEnd", null);
-                    return;
-                } else {
-                    return;
                 }
+                return;
             }
 
             case "com.fenreren.hollow.call.MUTE": {
-                HollowOsCall osCall = HollowOsCall.INSTANCE;
                 CallSession active = HollowOsCall.activeCall;
                 if (active == null) return;
                 // The requested state is the inverse of the current one, so each tap toggles mute.
                 // Without an active call the tap is ignored.
                 HollowOsCall.sendEvent("osMute", MapsKt.mapOf(new Pair[]{
                         new Pair("uuid", active.uuid),
-                        new Pair("muted", !active.flags.isActive)
+                        new Pair("muted", !active.flags.muted)
                 }));
                 return;
             }
 
             case "com.fenreren.hollow.call.SPEAKER": {
-                HollowOsCall osCall = HollowOsCall.INSTANCE;
                 CallSession active = HollowOsCall.activeCall;
                 if (active == null) return;
                 // Same toggle as mute, inverting the current speakerphone state.
@@ -76,22 +64,14 @@ public final class CallActionReceiver extends BroadcastReceiver {
                 if (service == null) return;
 
                 CallLook active = HollowCallService.activeCall;
-                boolean live = (active != null);
-                int fgs = HollowCallService.foregroundTypes;
 
                 // The notification is posted again only while a call is active and the service
                 // holds a foreground type. Otherwise the dismissal stands.
-                if (live && fgs != 0) {
+                if (active != null && HollowCallService.foregroundTypes != 0) {
                     Log.i("HollowOsCall", "call notification dismissed: posted again");
-                    if (active != null) {
-                        HollowCallService.updateNotification(service, active);
-                        return;
-                    } else {
-                        return;
-                    }
-                } else {
-                    return;
+                    HollowCallService.updateNotification(service, active);
                 }
+                return;
             }
 
             // Unknown actions are ignored.

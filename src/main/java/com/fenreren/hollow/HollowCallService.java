@@ -10,13 +10,12 @@ import compat.ForegroundCompat;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-import kotlin.collections.CollectionsKt;
-
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
@@ -42,9 +41,8 @@ public final class HollowCallService extends Service {
     public static volatile int foregroundTypes;
 
     public static final void updateNotification(HollowCallService service, CallLook call) {
-        int fgs = foregroundTypes;
         // Skipped until a foreground start has succeeded. Failures are logged, never thrown.
-        if (fgs == 0) return;
+        if (foregroundTypes == 0) return;
         try {
             NotificationManager nm = service.getSystemService(NotificationManager.class);
             if (nm != null) {
@@ -92,20 +90,15 @@ public final class HollowCallService extends Service {
             // The microphone type is only asked for when RECORD_AUDIO is granted.
             if (Build.VERSION.SDK_INT >= 30) {
                 int recordAudio = PermissionUtil.checkPermission(this, Manifest.permission.RECORD_AUDIO);
-                // Any result other than 0 (granted) drops the microphone bit.
-                if (recordAudio != 0) {
+                // Any result other than PERMISSION_GRANTED drops the microphone bit.
+                if (recordAudio != PackageManager.PERMISSION_GRANTED) {
                     withMic = 0;
                 }
             }
 
-            int micBits = withMic;
-            int phoneCallWithMic = micBits | fgsPhoneCall;
-            int phoneCallOnly = fgsPhoneCall;
-            int micOnly = micBits;
-
             // On API 30 with RECORD_AUDIO this gives [PHONE_CALL|MICROPHONE, PHONE_CALL,
-            // MICROPHONE]. Without it, micOnly is 0 and is filtered out, leaving PHONE_CALL twice.
-            Iterable micFlags = ArraysKt.asList(new Integer[]{phoneCallWithMic, phoneCallOnly, micOnly});
+            // MICROPHONE]. Without it, withMic is 0 and is filtered out, leaving PHONE_CALL twice.
+            Iterable micFlags = ArraysKt.asList(new Integer[]{withMic | fgsPhoneCall, fgsPhoneCall, withMic});
             ArrayList nonZero = new ArrayList();
             for (Object i : micFlags) {
                 if (((Number) i).intValue() != 0) {
@@ -120,8 +113,7 @@ public final class HollowCallService extends Service {
 
         for (int types : candidates) {
             try {
-                int androidApi = Build.VERSION.SDK_INT;
-                if (androidApi >= 34) {
+                if (Build.VERSION.SDK_INT >= 34) {
                     ForegroundCompat.startForegroundApi34(this, notification, types);
                 } else if (Build.VERSION.SDK_INT >= 29) {
                     ForegroundCompat.startForegroundApi29(this, notification, types);
@@ -131,8 +123,7 @@ public final class HollowCallService extends Service {
 
                 // Stores -1 when started with no type, to keep it apart from 0 (not in the
                 // foreground).
-                int publishedTypes = (types != 0) ? (types) : (-1);
-                foregroundTypes = publishedTypes;
+                foregroundTypes = types != 0 ? types : -1;
                 Log.i("HollowOsCall", "call service foreground types=" + types);
                 return;
             } catch (Exception e) {
