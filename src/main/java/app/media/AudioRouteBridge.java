@@ -12,7 +12,7 @@ public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
         CallEndpointCompat endpoint;
         CallSession callSession = HollowOsCall.activeCall;
         // Returns null when no call is active or the call has no endpoint yet.
-        if (callSession == null || (endpoint = callSession.link) == null) {
+        if (callSession == null || (endpoint = callSession.endpoint) == null) {
             return null;
         }
         AudioDeviceType fromDevice = HollowOsCall.INSTANCE.fromDevice(endpoint);
@@ -26,8 +26,7 @@ public final class AudioRouteBridge implements AudioSwitchManager.TelecomAudio {
     public void requestRoute(String request) {
         CallSession callSession = HollowOsCall.activeCall;
         if (callSession != null) {
-            RouteRequest routeRequest = callSession.audioState;
-            routeRequest.getClass();
+            RouteRequest routeRequest = callSession.routeRequest;
             // The request is always stored, and a newer one replaces an older one. It is applied
             // now only if unlocked with a device available. Otherwise it waits for the next device
             // list.

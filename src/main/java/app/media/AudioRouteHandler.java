@@ -21,21 +21,21 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class AudioRouteHandler implements FlowCollector<Object> {
     public final int kind;
-    public final CallSession state;
+    public final CallSession session;
 
     public AudioRouteHandler(CallSession callSession, int kind) {
         this.kind = kind;
-        this.state = callSession;
+        this.session = callSession;
     }
 
     @Override
-    public final Object emit(Object mic, Continuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         int kind = this.kind;
-        CallSession callSession = this.state;
+        CallSession callSession = this.session;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
             case 0: {
-                callSession.link = (CallEndpointCompat) mic;
+                callSession.endpoint = (CallEndpointCompat) value;
                 AudioSwitchManager switchManager = AudioSwitchManager.instance;
                 if (switchManager != null) {
                     switchManager.notifyRouteChanged();
@@ -44,9 +44,9 @@ public final class AudioRouteHandler implements FlowCollector<Object> {
                 return unit;
             }
             case 1: {
-                List list = (List) mic;
-                callSession.participants = list;
-                RouteRequest routeRequest = callSession.audioState;
+                List list = (List) value;
+                callSession.endpoints = list;
+                RouteRequest routeRequest = callSession.routeRequest;
                 boolean isEmpty = list.isEmpty();
                 routeRequest.deviceAvailable = !isEmpty;
                 // A pending route is applied once a device is available.
@@ -69,19 +69,19 @@ public final class AudioRouteHandler implements FlowCollector<Object> {
                 return unit;
             }
             default: {
-                Boolean muted = (Boolean) mic;
+                Boolean muted = (Boolean) value;
                 boolean booleanValue = muted.booleanValue();
                 // Mute changes are ignored for any session that is not the active call.
                 if (HollowOsCall.activeCall == callSession) {
-                    // A change less than 1000 ms after durationMillis counts as recent. For
+                    // A change less than 1000 ms after muteChangedAt counts as recent. For
                     // example, 400 ms after it realigns the gate, while 1500 ms after it is
                     // reported.
-                    boolean recent = SystemClock.elapsedRealtime() - callSession.durationMillis < 1000;
+                    boolean recent = SystemClock.elapsedRealtime() - callSession.muteChangedAt < 1000;
                     TransitionGate transitionGate = callSession.flags;
                     AlignMode gateAlign;
                     // Nothing is done while the gate is suppressed or when the flag already equals
-                    // isActive.
-                    if (!transitionGate.isHeld && booleanValue != transitionGate.isActive) {
+                    // muted.
+                    if (!transitionGate.isHeld && booleanValue != transitionGate.muted) {
                         if (recent) {
                             gateAlign = AlignMode.REALIGN;
                         } else {
@@ -106,11 +106,11 @@ public final class AudioRouteHandler implements FlowCollector<Object> {
                             break;
                         }
                         case 2: {
-                            HollowOsCall callManager = HollowOsCall.INSTANCE;
-                            boolean active = transitionGate.isActive;
+                            HollowOsCall osCall = HollowOsCall.INSTANCE;
+                            boolean active = transitionGate.muted;
                             boolean isConnected = callSession.isConnected();
                             AudioManager audioManager = HollowOsCall.getAudioManager();
-                            callManager.setMicMute(transitionGate.tryAdvance(active, isConnected, audioManager != null ? audioManager.isMicrophoneMute() : false));
+                            osCall.setMicMute(transitionGate.tryAdvance(active, isConnected, audioManager != null ? audioManager.isMicrophoneMute() : false));
                             break;
                         }
                         default:

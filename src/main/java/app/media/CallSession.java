@@ -5,6 +5,7 @@ import app.call.CallControl;
 
 import kotlinx.coroutines.Job;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,10 +22,10 @@ public final class CallSession {
     public AudioRouteState state;
     public final TransitionGate flags;
 
-    public Job transport;
+    public Job job;
 
     public CallControl control;
-    public CallEndpointCompat link;
+    public CallEndpointCompat endpoint;
 
     public boolean muted;
     public boolean held;
@@ -33,13 +34,13 @@ public final class CallSession {
 
     public boolean outgoing;
 
-    public long durationMillis;
+    public long muteChangedAt;
 
     public Long startTime;
 
-    public List participants = kotlin.collections.EmptyList.INSTANCE;
+    public List<CallEndpointCompat> endpoints = Collections.emptyList();
 
-    public final RouteRequest audioState = new RouteRequest();
+    public final RouteRequest routeRequest = new RouteRequest();
 
     /**
      * viaTelecom true starts the route at TELECOM_PENDING. False starts it at FALLBACK.
@@ -73,6 +74,6 @@ public final class CallSession {
     }
 
     public final CallLook toInfo() {
-        return new CallLook(displayName, flags.isActive, startTime, callType, speakerphone);
+        return new CallLook(displayName, flags.muted, startTime, callType, speakerphone);
     }
 }

@@ -19,5 +19,5 @@ suspend fun disconnectCallWithReason(callback: CallControl?, reason: String, ses
         }
     }
     // Runs whether the callback is null or disconnect threw an Exception.
-    session.transport?.cancel(null)
+    session.job?.cancel(null)
 }

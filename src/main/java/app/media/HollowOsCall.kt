@@ -47,7 +47,7 @@ object HollowOsCall {
       "mute" -> current(call)?.let { session ->
         session.muted = call.argument<Boolean>("muted") == true
         // The app's own change: an OS mute change within 1000 ms of it is realigned, not reported.
-        session.durationMillis = SystemClock.elapsedRealtime()
+        session.muteChangedAt = SystemClock.elapsedRealtime()
         setMicMute(session.flags.tryAdvance(session.muted, session.isConnected(), getAudioManager()?.isMicrophoneMute ?: false))
         show(session)
       }
@@ -55,7 +55,7 @@ object HollowOsCall {
         session.speakerphone = call.argument<Boolean>("speaker") == true
         val type = if (session.speakerphone) AudioDeviceType.SPEAKER else
           listOf(AudioDeviceType.BLUETOOTH, AudioDeviceType.WIRED, AudioDeviceType.EARPIECE)
-            .firstOrNull { t -> session.participants.any { fromDevice(it as CallEndpointCompat) == t } } ?: AudioDeviceType.EARPIECE
+            .firstOrNull { t -> session.endpoints.any { fromDevice(it) == t } } ?: AudioDeviceType.EARPIECE
         // Through Telecom the request waits, like WebRTC's, for a device list.
         if (session.state === AudioRouteState.FALLBACK) setAudioRoute(session, type.label)
         else AudioRouteBridge().requestRoute(type.label)
@@ -82,7 +82,7 @@ object HollowOsCall {
     val context = SoundEffects.appContext
     HollowCallService.activeCall = session.toInfo()
     context.startService(Intent(context, HollowCallService::class.java))
-    session.transport = scope.launch { pendingCallTimeout(session, this) }
+    session.job = scope.launch { pendingCallTimeout(session, this) }
   }
 
   private fun end(session: CallSession, reason: String) {
@@ -167,8 +167,8 @@ object HollowOsCall {
   fun logStatus(what: String) {
     val session = activeCall ?: return
     // Through Telecom the speakerphone is the endpoint the call is on.
-    session.link?.let { session.speakerphone = it.type == CallEndpoint.TYPE_SPEAKER }
-    Log.i("HollowOsCall", "$what ${session.uuid}: ${session.state}, route ${session.link?.let { fromDevice(it)?.label }}, muted ${session.flags.isActive}, held ${session.held}")
+    session.endpoint?.let { session.speakerphone = it.type == CallEndpoint.TYPE_SPEAKER }
+    Log.i("HollowOsCall", "$what ${session.uuid}: ${session.state}, route ${session.endpoint?.let { fromDevice(it)?.label }}, muted ${session.flags.muted}, held ${session.held}")
     show(session)
   }
 
@@ -190,7 +190,7 @@ object HollowOsCall {
       show(session)
       return
     }
-    val endpoint = session.participants.firstOrNull { fromDevice(it as CallEndpointCompat) == type } as CallEndpointCompat? ?: return
+    val endpoint = session.endpoints.firstOrNull { fromDevice(it) == type } ?: return
     control.launch { RouteLogger(control, endpoint, label, type)(this) }
   }
 

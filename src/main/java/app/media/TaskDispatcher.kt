@@ -32,7 +32,7 @@ class TaskDispatcher(
           }
           Log.i("HollowOsCall", "Telecom added ${session.uuid}")
           HollowOsCall.setMicMute(session.flags.tryAdvance(
-            session.flags.isActive,
+            session.flags.muted,
             session.isConnected(),
             HollowOsCall.getAudioManager()?.isMicrophoneMute ?: false,
           ))

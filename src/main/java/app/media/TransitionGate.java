@@ -1,24 +1,24 @@
 package app.media;
 
 public final class TransitionGate {
-    public boolean isActive;
+    public boolean muted;
     public boolean isEnded;
     public boolean hasConnected;
     public boolean isHeld;
     public boolean osMuted;
 
     /**
-     * The isEnded and isActive used in the test are the parameters, not the fields. The field
-     * isActive is always overwritten first. The result is null unless a change is reported.
+     * The field muted is always overwritten first. The result is the mute to apply to the
+     * microphone, or null unless a change is reported.
      */
-    public final Boolean tryAdvance(boolean active, boolean isEnded, boolean isActive) {
-        this.isActive = active;
-        if (isEnded && !this.isEnded && isActive != active) {
-            if (active) {
+    public final Boolean tryAdvance(boolean muted, boolean connected, boolean micMuted) {
+        this.muted = muted;
+        if (connected && !this.isEnded && micMuted != muted) {
+            if (muted) {
                 // hasConnected latches and is never cleared here.
                 hasConnected = true;
             }
-            return active;
+            return muted;
         }
         return null;
     }

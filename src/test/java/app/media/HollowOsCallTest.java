@@ -96,14 +96,14 @@ public class HollowOsCallTest {
         assertNull(HollowOsCall.activeCall);
         assertNull(HollowCallService.activeCall);
         assertEquals(DisconnectCause.REMOTE, FakeTelecom.disconnects.get(0).getCode());
-        assertTrue(call.transport.isCancelled());
+        assertTrue(call.job.isCancelled());
         assertEquals(List.of("error os_call NullPointerException"), os("start"));
     }
 
     @Test
     public void telecomCallbacksReachDart() throws Exception {
         CallSession call = start("a1", true);
-        assertEquals(TYPE_EARPIECE, call.link.type);
+        assertEquals(TYPE_EARPIECE, call.endpoint.type);
         assertTrue(call.startTime != null && call.control != null);
         assertEquals(List.of(TYPE_SPEAKER), requested());
         FakeTelecom.endpointChanged(FakeTelecom.SPEAKER);
@@ -193,11 +193,11 @@ public class HollowOsCallTest {
     @Test
     public void routeRequestWaitsWhileLockedOrWithoutDevice() throws Exception {
         CallSession call = start("a1", false);
-        call.audioState.locked = true;
+        call.routeRequest.locked = true;
         AudioSwitchManager.instance.selectAudioOutput("speaker");
         FakeTelecom.endpointsChanged(List.of(FakeTelecom.EARPIECE, FakeTelecom.SPEAKER));
         idle(0);
-        call.audioState.locked = false;
+        call.routeRequest.locked = false;
         FakeTelecom.endpointsChanged(List.of());
         idle(0);
         AudioSwitchManager.instance.selectAudioOutput("earpiece");
