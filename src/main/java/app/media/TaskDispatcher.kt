@@ -101,29 +101,29 @@ class TaskDispatcher(
         return action()
       }
       3 -> {
-        val m = captured as CompletableCall
-        val r = arg as Result<*>
-        val e = r.exceptionOrNull()
-        if (e != null) {
+        val reply = captured as CompletableCall
+        val result = arg as Result<*>
+        val error = result.exceptionOrNull()
+        if (error != null) {
           // A failure completes with three strings: class name, toString, then cause and stack
           // trace.
-          m.complete(listOf(e.javaClass.simpleName, e.toString(), "Cause: ${e.cause}, Stacktrace: ${Log.getStackTraceString(e)}"))
+          reply.complete(listOf(error.javaClass.simpleName, error.toString(), "Cause: ${error.cause}, Stacktrace: ${Log.getStackTraceString(error)}"))
         } else {
-          m.complete(listOf(r.getOrNull()))
+          reply.complete(listOf(result.getOrNull()))
         }
         return Unit
       }
       4 -> {
-        val f = captured as CursorReader
-        return f.read(arg as Cursor)
+        val reader = captured as CursorReader
+        return reader.read(arg as Cursor)
       }
       else -> {
-        val l = captured as RouteSwitch
+        val routeSwitch = captured as RouteSwitch
         // true runs the callback if one is set; false cancels the switch.
         if (arg as Boolean) {
-          l.callback?.invoke()
+          routeSwitch.callback?.invoke()
         } else {
-          l.cancel()
+          routeSwitch.cancel()
         }
         return Unit
       }
