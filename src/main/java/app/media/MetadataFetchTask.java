@@ -1,9 +1,11 @@
 package app.media;
 
 import java.util.ArrayList;
-import java.util.Map;
 
-public final class MetadataFetchTask implements kotlin.jvm.functions.Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MetadataFetchTask implements Function0 {
     public final ArrayList args;
     public final String path;
 
@@ -15,8 +17,8 @@ public final class MetadataFetchTask implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         String path = this.path;
-        kotlin.jvm.internal.Intrinsics.checkNotNull(path);
+        Intrinsics.checkNotNull(path);
         // withRetriever releases the retriever whether TaskDispatcher returns or throws.
-        return (Map) VideoThumbnails.withRetriever(path, new TaskDispatcher(this.args, 1));
+        return VideoThumbnails.withRetriever(path, new TaskDispatcher(this.args, 1));
     }
 }

@@ -5,9 +5,9 @@ import android.media.MediaMetadataRetriever;
 
 public abstract class ScaledFrameGrabber {
     /**
-     * Needs API 27. Option 3 is OPTION_CLOSEST, the frame nearest to timeUs.
+     * Needs API 27. OPTION_CLOSEST takes the frame nearest to timeUs.
      */
-    public static Bitmap getScaledFrame(MediaMetadataRetriever mediaMetadataRetriever, long timeUs, int width, int height) {
-        return mediaMetadataRetriever.getScaledFrameAtTime(timeUs, 3, width, height);
+    public static Bitmap getScaledFrame(MediaMetadataRetriever retriever, long timeUs, int width, int height) {
+        return retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST, width, height);
     }
 }

@@ -6,10 +6,12 @@ import android.media.MediaMetadataRetriever;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Returns metadata plus a JPEG frame, or null when no frame is extracted or compression fails.
  */
-public final class ThumbnailEncoder implements kotlin.jvm.functions.Function1 {
+public final class ThumbnailEncoder implements Function1 {
     public final long timeMs;
     public final int maxHeight;
 
@@ -20,23 +22,22 @@ public final class ThumbnailEncoder implements kotlin.jvm.functions.Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        MediaMetadataRetriever mediaMetadataRetriever = (MediaMetadataRetriever) obj;
-        Map map = VideoThumbnails.readMetadata(mediaMetadataRetriever);
-        int maxHeight = this.maxHeight;
+        MediaMetadataRetriever retriever = (MediaMetadataRetriever) obj;
+        Map map = VideoThumbnails.readMetadata(retriever);
         // The box is twice as wide as tall. For example, maxHeight 120 allows up to 240x120.
-        Bitmap extractFrame = VideoThumbnails.extractFrame(mediaMetadataRetriever, this.timeMs, maxHeight * 2, maxHeight);
-        if (extractFrame == null) {
+        Bitmap frame = VideoThumbnails.extractFrame(retriever, this.timeMs, this.maxHeight * 2, this.maxHeight);
+        if (frame == null) {
             return null;
         }
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        boolean compress = extractFrame.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        boolean compressed = frame.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         // Recycled before the check, so native memory is freed on both the success and failure
         // paths.
-        extractFrame.recycle();
-        if (!compress) {
+        frame.recycle();
+        if (!compressed) {
             return null;
         }
-        map.put("image", byteArrayOutputStream.toByteArray());
+        map.put("image", jpeg.toByteArray());
         return map;
     }
 }

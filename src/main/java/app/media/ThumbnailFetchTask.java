@@ -1,8 +1,9 @@
 package app.media;
 
-import java.util.Map;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ThumbnailFetchTask implements kotlin.jvm.functions.Function0 {
+public final class ThumbnailFetchTask implements Function0 {
     public final String path;
     public final int size;
     public final long timeMs;
@@ -19,8 +20,8 @@ public final class ThumbnailFetchTask implements kotlin.jvm.functions.Function0 
     @Override
     public final Object invoke() {
         String path = this.path;
-        kotlin.jvm.internal.Intrinsics.checkNotNull(path);
+        Intrinsics.checkNotNull(path);
         // size becomes the frame's maximum height. The width may be up to twice that.
-        return (Map) VideoThumbnails.withRetriever(path, new ThumbnailEncoder(this.timeMs, this.size));
+        return VideoThumbnails.withRetriever(path, new ThumbnailEncoder(this.timeMs, this.size));
     }
 }
