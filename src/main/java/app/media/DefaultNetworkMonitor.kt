@@ -1,5 +1,6 @@
 package app.media
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -14,9 +15,8 @@ class DefaultNetworkMonitor(
 ) : ConnectivityManager.NetworkCallback() {
   private var currentNetwork: Network? = null
   private var currentValidated = false
-  private var available = false
   private val connectivityManager =
-    activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
   private val mainHandler = Handler(Looper.getMainLooper())
 
   private fun notifyListener(reason: String) {
