@@ -4,8 +4,6 @@ import notifications.NotificationHelper;
 
 import app.media.CaptureBuilders;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -30,9 +28,8 @@ public final class LinkKeepAliveService extends Service {
     public final int onStartCommand(Intent startIntent, int flags, int id) {
         // Only API 34 and above start in the foreground. On older versions the service stops
         // immediately.
-        if (Build.VERSION.SDK_INT >= 34) {
-            NotificationManager manager;
-            manager = getSystemService(NotificationManager.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
             NotificationHelper.prepareChannel();
             manager.createNotificationChannel(NotificationHelper.linkChannel());
             // FLAG_IMMUTABLE is required for PendingIntents from API 31. FLAG_UPDATE_CURRENT
@@ -49,7 +46,6 @@ public final class LinkKeepAliveService extends Service {
                     .setContentIntent(openApp)
                     .setOngoing(true)
                     .build();
-            Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
 
             // If the system refuses the foreground start, the service stops instead of running
             // without it.
