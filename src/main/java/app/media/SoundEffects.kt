@@ -5,7 +5,7 @@ import android.media.AudioAttributes
 import android.media.MediaPlayer
 import java.io.IOException
 
-/** Short UI sounds from the Flutter assets, played by PluginDispatcher kind 2. */
+/** Short UI sounds from the Flutter assets, played for the sound_effects channel. */
 object SoundEffects {
   lateinit var appContext: Context
 

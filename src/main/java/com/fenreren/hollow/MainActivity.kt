@@ -38,7 +38,7 @@ class MainActivity : FlutterActivity() {
         }
 
         val triggers = MethodChannel(messenger, "$CHANNELS/relay_triggers")
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val monitor = DefaultNetworkMonitor(this) { triggers.invokeMethod("trigger", null) }
             getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(monitor)
             networkMonitor = monitor
