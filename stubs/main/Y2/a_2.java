@@ -1,4 +1,4 @@
-// Stands in for the unknown minified value type of NativeUtils.singletonMap.
+// Stands in for an unknown library's value type, the value of NativeUtils.singletonMap.
 package Y2;
 
 public final class a_2 {

@@ -1,4 +1,4 @@
-// Stands in for the minified index check NativeUtils.checkIndexes calls: a negative index throws.
+// Stands in for a library's index check that NativeUtils.checkIndexes calls: a negative index throws.
 package a0;
 
 public final class I_2 {

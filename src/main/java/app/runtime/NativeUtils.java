@@ -182,7 +182,7 @@ public abstract class NativeUtils {
      */
     public static void warnWithCode(int index, String prefix, String tag) {
             String message = prefix + index;
-            a0.a_2.s(tag, message);
+            Log.w(tag, message);
     }
     public static String renderModeToName(int mode) {
         switch (mode) {
@@ -315,7 +315,7 @@ public abstract class NativeUtils {
      */
     public static void logConcat(String string, String prefix, String debugResume) {
         String message = string + prefix;
-        a0.a_2.s(debugResume, message);
+        Log.w(debugResume, message);
     }
 
 
