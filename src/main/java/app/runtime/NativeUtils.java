@@ -10,6 +10,7 @@ import com.google.crypto.tink.config.internal.TinkFipsUtil;
 import kotlin.collections.ArraysKt;
 
 import a0.I_2;
+import Y2.a_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public abstract class NativeUtils {
      * Returns true whenever TinkFipsUtil.useOnlyFips() is false. Otherwise the result depends on Conscrypt, and
      * any reflective failure counts as false.
      */
-    public static final boolean currentBoringSslFipsBuild(int isFIPSBuild
+    public static final boolean currentBoringSslFipsBuild(int version
             ) {
         Boolean value;
         if (TinkFipsUtil.useOnlyFips()) {
@@ -108,8 +109,8 @@ public abstract class NativeUtils {
     public static String concatWithInt(int index,String prefix,String suffix) {
         return prefix + index + suffix;
     }
-    public static String concat2(String jobId, String namespace) {
-        return jobId+namespace;
+    public static String concat2(String first, String second) {
+        return first+second;
     }
     public static String concat4(String part1, String part2, String part3, String part4) {
         return part1 + part2 + part3 + part4;
@@ -134,15 +135,14 @@ public abstract class NativeUtils {
     /**
      * The result is a mutable HashMap that can take more entries.
      */
-    public static HashMap singletonMap(Class key, Y2.a_2 value) {
+    public static HashMap singletonMap(Class key, a_2 value) {
         HashMap map = new HashMap();
         map.put(key, value);
         return map;
     }
     public static Map unmodifiableCopy(HashMap map) {
         // Copying first keeps later changes to the source map out of the returned view.
-        Map unmodifiableMap = Collections.unmodifiableMap(new HashMap(map));
-        return unmodifiableMap;
+        return Collections.unmodifiableMap(new HashMap(map));
     }
     public static void checkIndexes(int value1, int value2, int index, int value3, int value4) {
         I_2.G(value1);
@@ -171,8 +171,7 @@ public abstract class NativeUtils {
 
 
             NullPointerException exception = new NullPointerException(message);
-            String classname = NativeUtils.class.getName();
-            exception.setStackTrace(ArraysKt.dropWhile(exception.getStackTrace(), frame -> frame.getClassName().equals(classname)).toArray(new StackTraceElement[0]));
+            exception.setStackTrace(ArraysKt.dropWhile(exception.getStackTrace(), frame -> frame.getClassName().equals(className)).toArray(new StackTraceElement[0]));
             throw exception;
         }
     }
@@ -180,9 +179,8 @@ public abstract class NativeUtils {
     /**
      * The tag is the last argument, and the code is appended after prefix.
      */
-    public static void warnWithCode(int index, String prefix, String tag) {
-            String message = prefix + index;
-            Log.w(tag, message);
+    public static void warnWithCode(int code, String prefix, String tag) {
+            Log.w(tag, prefix + code);
     }
     public static String renderModeToName(int mode) {
         switch (mode) {
@@ -199,12 +197,12 @@ public abstract class NativeUtils {
         throw null;
     }
     /**
-     * The strings are the map keys: value1 maps to key and value2 to key1. If value1 equals
-     * value2, key1 wins.
+     * The strings are the map keys: key1 maps to value1 and key2 to value2. If key1 equals
+     * key2, value2 wins.
      */
-    public static void putIntPair(int key,HashMap map, String value1, int key1, String value2) {
-        map.put(value1, key);
-        map.put(value2, key1);
+    public static void putIntPair(int value1,HashMap map, String key1, int value2, String key2) {
+        map.put(key1, value1);
+        map.put(key2, value2);
     }
 
     public static String transparencyModeToName(int mode) {
@@ -305,17 +303,15 @@ public abstract class NativeUtils {
     /**
      * The tag is the last argument, and the code is appended after the message.
      */
-    public static void logError(int e, String message, String tag) {
-        String errorMessage = message + e;
-        Log.e(tag,errorMessage);
+    public static void logError(int code, String message, String tag) {
+        Log.e(tag, message + code);
     }
 
     /**
-     * The message is string followed by prefix, and the last argument is the tag.
+     * The message is first followed by second, and the last argument is the tag.
      */
-    public static void logConcat(String string, String prefix, String debugResume) {
-        String message = string + prefix;
-        Log.w(debugResume, message);
+    public static void logConcat(String first, String second, String tag) {
+        Log.w(tag, first + second);
     }
 
 
