@@ -153,13 +153,13 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 11 -> {
         // A wrong type URL throws IllegalArgumentException, not GeneralSecurityException, because
         // the check sits outside the try.
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         // Only protobuf parse errors are converted here. Other exceptions from the builders
         // propagate unchanged.
         try {
-          com.google.crypto.tink.proto.AesSivKey proto = com.google.crypto.tink.proto.AesSivKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.AesSivKey proto = com.google.crypto.tink.proto.AesSivKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -167,7 +167,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           // Key size comes from the actual key bytes, so a 64-byte key yields parameters with key
           // size 64.
           parametersBuilder.setKeySizeBytes(proto.getKeyValue().size());
-          parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesSivParameters parameters = parametersBuilder.build();
           AesSivKey.Builder keyBuilder = AesSivKey.builder();
           keyBuilder.setKeyBytes(null);
@@ -175,25 +175,25 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           keyBuilder.setParameters(parameters);
           byte[] keyValueBytes = proto.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivKey failed");
         }
       }
       case 24 -> {
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesCmacProtoSerialization.parseKey");
         }
         try {
-          com.google.crypto.tink.proto.AesCmacKey cmacProtoKey = com.google.crypto.tink.proto.AesCmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.AesCmacKey cmacProtoKey = com.google.crypto.tink.proto.AesCmacKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (cmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
           parametersBuilder.setKeySizeBytes(cmacProtoKey.getKeyValue().size());
           parametersBuilder.setTagSizeBytes(cmacProtoKey.getParams().getTagSize());
-          parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesCmacParameters cmacParameters = parametersBuilder.build();
           AesCmacKey.Builder keyBuilder = AesCmacKey.builder();
           keyBuilder.setAesKeyBytes(null);
@@ -201,18 +201,18 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           keyBuilder.setParameters(cmacParameters);
           byte[] keyValueBytes = cmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing AesCmacKey failed");
         }
       }
       default -> {
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey");
         }
         try {
-          com.google.crypto.tink.proto.HmacKey hmacProtoKey = com.google.crypto.tink.proto.HmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.HmacKey hmacProtoKey = com.google.crypto.tink.proto.HmacKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (hmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -229,7 +229,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
           }
           parametersBuilder.setHashType((HmacParameters.HashType) hash);
-          parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           HmacParameters hmacParameters = parametersBuilder.build();
           HmacKey.Builder keyBuilder = HmacKey.builder();
           keyBuilder.setKeyBytes(null);
@@ -237,7 +237,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           keyBuilder.setParameters(hmacParameters);
           byte[] keyValueBytes = hmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing HmacKey failed");
@@ -255,7 +255,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         byte[] byteCopy = aesSivKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         aesSivKeyProtoBuilder.setKeyValue(byteString);
-        ByteString serializedKey = ((com.google.crypto.tink.proto.AesSivKey) aesSivKeyProtoBuilder.build()).toByteString();
+        ByteString serializedKey = aesSivKeyProtoBuilder.build().toByteString();
         ProtoKeySerialization.KeyMaterialType keyMaterialType = ProtoKeySerialization.KeyMaterialType.SYMMETRIC;
         AesSivParameters.Variant variant = aesSivKey.getParameters().getVariant();
         Map variantMap = AES_SIV_PREFIXES;
@@ -280,12 +280,12 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
         int tagSize = cmacParameters.getCryptographicTagSizeBytes();
         cmacParamsBuilder.setTagSize(tagSize);
-        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyProtoBuilder.setParams(cmacParams);
         byte[] byteCopy = cmacKey.getAesKey().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         cmacKeyProtoBuilder.setKeyValue(byteString);
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", ((com.google.crypto.tink.proto.AesCmacKey) cmacKeyProtoBuilder.build()).toByteString(),
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", cmacKeyProtoBuilder.build().toByteString(),
             ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacKey.getParameters().getVariant())), cmacKey.getIdRequirementOrNull());
       }
       default -> {
@@ -296,7 +296,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         byte[] byteCopy = hmacKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         hmacKeyProtoBuilder.setKeyValue(byteString);
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", ((com.google.crypto.tink.proto.HmacKey) hmacKeyProtoBuilder.build()).toByteString(),
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", hmacKeyProtoBuilder.build().toByteString(),
             ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacKey.getParameters().getVariant())), hmacKey.getIdRequirementOrNull());
       }
     }
@@ -314,11 +314,11 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
         Object keyMaterialType = serializableKey.getKeyMaterialType();
-        DeterministicAead primitive = (DeterministicAead) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), DeterministicAead.class)
-            .getPrimitive((ByteString) serializableKey.getValue());
-        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
+        DeterministicAead primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), DeterministicAead.class)
+            .getPrimitive(serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
         OutputPrefixType prefixCodec = ProtoConversions.toProto(outputPrefixType);
-        byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullDeterministicAead.create(holder);
       }
       case 15 -> {
@@ -367,11 +367,11 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
         Object keyMaterialType = serializableKey.getKeyMaterialType();
-        Mac primitive = (Mac) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), Mac.class)
-            .getPrimitive((ByteString) serializableKey.getValue());
-        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
+        Mac primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), Mac.class)
+            .getPrimitive(serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
         ProtoConversions.toProto(outputPrefixType);
-        ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullMac.create(holder);
       }
     }
@@ -408,7 +408,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         int keySize = aesSivParameters.getKeySizeBytes();
         aesSivParamsBuilder.setKeySize(keySize);
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", prefix,
-            ((AesSivKeyFormat) aesSivParamsBuilder.build()).toByteString());
+            aesSivParamsBuilder.build().toByteString());
       }
       // Returns the serialization held by the parameters object as it is.
       case 13 -> {
@@ -421,12 +421,12 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
         int tagSize = cmacParameters.getCryptographicTagSizeBytes();
         cmacParamsBuilder.setTagSize(tagSize);
-        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyFormatBuilder.setParams(cmacParams);
         int keySize = cmacParameters.getKeySizeBytes();
         cmacKeyFormatBuilder.setKeySize(keySize);
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", prefix,
-            ((AesCmacKeyFormat) cmacKeyFormatBuilder.build()).toByteString());
+            cmacKeyFormatBuilder.build().toByteString());
       }
       default -> {
         HmacParameters hmacParameters = (HmacParameters) parameters;
@@ -437,7 +437,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         int keySize = hmacParameters.getKeySizeBytes();
         hmacKeyFormatBuilder.setKeySize(keySize);
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", prefix,
-            ((HmacKeyFormat) hmacKeyFormatBuilder.build()).toByteString());
+            hmacKeyFormatBuilder.build().toByteString());
       }
     }
   }
@@ -446,14 +446,14 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
   public Parameters parseParameters(ProtoParametersSerialization serialization) throws GeneralSecurityException {
     switch (kind) {
       case 9 -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesSivParameters.parseParameters: ",
               typeUrl));
         }
         AesSivKeyFormat proto;
         try {
-          proto = AesSivKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = AesSivKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -462,36 +462,36 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         }
         AesSivParameters.Builder parametersBuilder = AesSivParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
-        parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
       case 22 -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesCmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
         AesCmacKeyFormat proto;
         try {
-          proto = AesCmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = AesCmacKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesCmacParameters failed: ", e);
         }
         AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
         parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
-        parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
       default -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to HmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
         HmacKeyFormat proto;
         try {
-          proto = HmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = HmacKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing HmacParameters failed: ", e);
         }
@@ -511,7 +511,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
         }
         parametersBuilder.setHashType((HmacParameters.HashType) hash);
-        parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
     }
