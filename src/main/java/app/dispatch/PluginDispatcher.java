@@ -170,8 +170,6 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesSivParameters parameters = parametersBuilder.build();
           AesSivKey.Builder keyBuilder = AesSivKey.builder();
-          keyBuilder.setKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(parameters);
           byte[] keyValueBytes = proto.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
@@ -196,8 +194,6 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesCmacParameters cmacParameters = parametersBuilder.build();
           AesCmacKey.Builder keyBuilder = AesCmacKey.builder();
-          keyBuilder.setAesKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(cmacParameters);
           byte[] keyValueBytes = cmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
@@ -221,19 +217,16 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           // reads the declared size.
           parametersBuilder.setKeySizeBytes(hmacProtoKey.getKeyValue().size());
           parametersBuilder.setTagSizeBytes(hmacProtoKey.getParams().getTagSize());
-          EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
           HashType hashType = hmacProtoKey.getParams().getHash();
           // A hash type with no mapping throws instead of falling back to a default.
-          Object hash = hashConverter.fromProtoEnum(hashType);
+          HmacParameters.HashType hash = HMAC_HASH_TYPES.fromProtoEnum(hashType);
           if (hash == null) {
             throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
           }
-          parametersBuilder.setHashType((HmacParameters.HashType) hash);
+          parametersBuilder.setHashType(hash);
           parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           HmacParameters hmacParameters = parametersBuilder.build();
           HmacKey.Builder keyBuilder = HmacKey.builder();
-          keyBuilder.setKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(hmacParameters);
           byte[] keyValueBytes = hmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
@@ -258,19 +251,17 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         ByteString serializedKey = aesSivKeyProtoBuilder.build().toByteString();
         ProtoKeySerialization.KeyMaterialType keyMaterialType = ProtoKeySerialization.KeyMaterialType.SYMMETRIC;
         AesSivParameters.Variant variant = aesSivKey.getParameters().getVariant();
-        Map variantMap = AES_SIV_PREFIXES;
         // Only variants present in the map can be serialized; any other variant throws before
         // anything is returned.
-        if (!variantMap.containsKey(variant)) {
+        if (!AES_SIV_PREFIXES.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
         return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", serializedKey, keyMaterialType,
-            (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant), aesSivKey.getIdRequirementOrNull());
+            AES_SIV_PREFIXES.get(variant), aesSivKey.getIdRequirementOrNull());
       }
       case 12 -> {
         // This kind keeps the serialization it was built from and returns that same object.
         ProtoKeySerialization keyProto = ((LegacyProtoKey) key).getSerialization(access);
-        Object keyMaterialType = keyProto.getKeyMaterialType();
         return keyProto;
       }
       case 23 -> {
@@ -278,8 +269,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         com.google.crypto.tink.proto.AesCmacKey.Builder cmacKeyProtoBuilder = com.google.crypto.tink.proto.AesCmacKey.newBuilder();
         AesCmacParameters cmacParameters = cmacKey.getParameters();
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
-        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
-        cmacParamsBuilder.setTagSize(tagSize);
+        cmacParamsBuilder.setTagSize(cmacParameters.getCryptographicTagSizeBytes());
         AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyProtoBuilder.setParams(cmacParams);
         byte[] byteCopy = cmacKey.getAesKey().toByteArray(SecretKeyAccess.requireAccess(access));
@@ -291,8 +281,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       default -> {
         HmacKey hmacKey = (HmacKey) key;
         com.google.crypto.tink.proto.HmacKey.Builder hmacKeyProtoBuilder = com.google.crypto.tink.proto.HmacKey.newBuilder();
-        HmacParams hmacParamsProto = hmacParams(hmacKey.getParameters());
-        hmacKeyProtoBuilder.setParams(hmacParamsProto);
+        hmacKeyProtoBuilder.setParams(hmacParams(hmacKey.getParameters()));
         byte[] byteCopy = hmacKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         hmacKeyProtoBuilder.setKeyValue(byteString);
@@ -313,11 +302,9 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 7 -> {
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
-        Object keyMaterialType = serializableKey.getKeyMaterialType();
         DeterministicAead primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), DeterministicAead.class)
             .getPrimitive(serializableKey.getValue());
         ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
-        OutputPrefixType prefixCodec = ProtoConversions.toProto(outputPrefixType);
         byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullDeterministicAead.create(holder);
       }
@@ -366,11 +353,9 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       default -> {
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
-        Object keyMaterialType = serializableKey.getKeyMaterialType();
         Mac primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), Mac.class)
             .getPrimitive(serializableKey.getValue());
         ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
-        ProtoConversions.toProto(outputPrefixType);
         ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullMac.create(holder);
       }
@@ -399,14 +384,12 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 8 -> {
         AesSivParameters aesSivParameters = (AesSivParameters) parameters;
         AesSivParameters.Variant variant = aesSivParameters.getVariant();
-        Map variantMap = AES_SIV_PREFIXES;
-        if (!variantMap.containsKey(variant)) {
+        if (!AES_SIV_PREFIXES.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
-        ProtoKeySerialization.OutputPrefixType prefix = (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant);
+        ProtoKeySerialization.OutputPrefixType prefix = AES_SIV_PREFIXES.get(variant);
         AesSivKeyFormat.Builder aesSivParamsBuilder = AesSivKeyFormat.newBuilder();
-        int keySize = aesSivParameters.getKeySizeBytes();
-        aesSivParamsBuilder.setKeySize(keySize);
+        aesSivParamsBuilder.setKeySize(aesSivParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", prefix,
             aesSivParamsBuilder.build().toByteString());
       }
@@ -419,12 +402,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacParameters.getVariant()));
         AesCmacKeyFormat.Builder cmacKeyFormatBuilder = AesCmacKeyFormat.newBuilder();
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
-        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
-        cmacParamsBuilder.setTagSize(tagSize);
+        cmacParamsBuilder.setTagSize(cmacParameters.getCryptographicTagSizeBytes());
         AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyFormatBuilder.setParams(cmacParams);
-        int keySize = cmacParameters.getKeySizeBytes();
-        cmacKeyFormatBuilder.setKeySize(keySize);
+        cmacKeyFormatBuilder.setKeySize(cmacParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", prefix,
             cmacKeyFormatBuilder.build().toByteString());
       }
@@ -432,10 +413,8 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         HmacParameters hmacParameters = (HmacParameters) parameters;
         ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacParameters.getVariant()));
         HmacKeyFormat.Builder hmacKeyFormatBuilder = HmacKeyFormat.newBuilder();
-        HmacParams hmacParamsProto = hmacParams(hmacParameters);
-        hmacKeyFormatBuilder.setParams(hmacParamsProto);
-        int keySize = hmacParameters.getKeySizeBytes();
-        hmacKeyFormatBuilder.setKeySize(keySize);
+        hmacKeyFormatBuilder.setParams(hmacParams(hmacParameters));
+        hmacKeyFormatBuilder.setKeySize(hmacParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", prefix,
             hmacKeyFormatBuilder.build().toByteString());
       }
@@ -504,13 +483,12 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         HmacParameters.Builder parametersBuilder = HmacParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
         parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
-        EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
         HashType hashType = proto.getParams().getHash();
-        Object hash = hashConverter.fromProtoEnum(hashType);
+        HmacParameters.HashType hash = HMAC_HASH_TYPES.fromProtoEnum(hashType);
         if (hash == null) {
           throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
         }
-        parametersBuilder.setHashType((HmacParameters.HashType) hash);
+        parametersBuilder.setHashType(hash);
         parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
