@@ -63,6 +63,8 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import app.runtime.NativeUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -545,10 +547,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             if (context == null) {
               // appContext must be set before any play; if it is still null this path ends by
               // throwing.
-              kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appContext");
+              Intrinsics.throwUninitializedPropertyAccessException("appContext");
               throw null;
             }
-            Object systemService = context.getSystemService("audio");
+            Object systemService = context.getSystemService(Context.AUDIO_SERVICE);
             AudioManager manager;
             if (systemService instanceof AudioManager) {
               manager = (AudioManager) systemService;
@@ -558,7 +560,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             // While a call is active (in call / in communication), play with the call attributes.
             if (manager != null) {
               int mode = manager.getMode();
-              if (mode == 3 || mode == 2) {
+              if (mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_IN_CALL) {
                 attributes = SoundEffects.callAttributes;
               }
             }
