@@ -526,11 +526,11 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
     switch (kind) {
       case 2 -> {
         AudioAttributes attributes = SoundEffects.musicAttributes;
-        String fileName = (String) call.argument("asset");
+        String fileName = call.argument("asset");
         // A missing asset becomes the empty string and a missing volume becomes 1.0. The volume is
         // applied to both channels.
         if (fileName == null) { fileName = ""; }
-        Number volumeArg = (Number) call.argument("volume");
+        Number volumeArg = call.argument("volume");
         float volume = ((volumeArg == null ? Double.valueOf(1.0) : volumeArg)).floatValue();
         String method = call.method;
         if (method == null) {
@@ -645,26 +645,25 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         try {
           // Any exception becomes an error with code "os_call" and the exception's simple class
           // name as message. The full exception text is only logged.
-          Object obj = HollowOsCall.INSTANCE.handleCall(call);
-          result.success(obj);
+          result.success(HollowOsCall.INSTANCE.handleCall(call));
         } catch (Exception e) {
           Log.w("HollowOsCall", call.method + " failed: " + e);
           result.error("os_call", e.getClass().getSimpleName(), null);
         }
       }
       default -> {
-        String path = (String) call.argument("path");
+        String path = call.argument("path");
         if ("sample".equals(call.method)) {
-          List<Number> timesList = (List<Number>) call.argument("timesMs");
+          List<Number> timesList = call.argument("timesMs");
           if (timesList == null) { timesList = Collections.emptyList(); }
           ArrayList<Long> times = new ArrayList<>(timesList.size());
           // Times arrive as any Number and are cut to whole milliseconds by longValue(), so 12.9
           // becomes 12. A missing list gives an empty one.
-          for (Number next : timesList) { times.add(Long.valueOf(next.longValue())); }
+          for (Number next : timesList) { times.add(next.longValue()); }
           MetadataFetchTask request = new MetadataFetchTask(path, times);
           // A null or unreadable path answers success(null) at once, and nothing is scheduled.
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.argument("deadlineMs");
+            Number deadline = call.argument("deadlineMs");
             // Deadline defaults to 4000 ms. After clamping, 50 becomes 100, 4000 stays 4000 and
             // 30000 becomes 10000.
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
@@ -684,14 +683,14 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             result.notImplemented();
             return;
           }
-          Number atMsArg = (Number) call.argument("atMs");
+          Number atMsArg = call.argument("atMs");
           long atMs = atMsArg != null ? atMsArg.longValue() : 0L;
-          Number maxHeightArg = (Number) call.argument("maxHeight");
+          Number maxHeightArg = call.argument("maxHeight");
           // Defaults: frame at 0 ms, height limit 480.
           ThumbnailFetchTask request = new ThumbnailFetchTask(atMs, path, maxHeightArg != null ? maxHeightArg.intValue() : 480);
           // Same rule as for sample: only a readable path is scheduled, otherwise success(null).
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.argument("deadlineMs");
+            Number deadline = call.argument("deadlineMs");
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
             // Clamp the deadline to [100, 10000] ms.
             long clampedDeadlineMs = deadlineMs < 100L ? 100L : Math.min(deadlineMs, 10000L);
