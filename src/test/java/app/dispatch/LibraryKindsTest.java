@@ -8,6 +8,7 @@ import com.google.crypto.tink.daead.*;
 import com.google.crypto.tink.internal.*;
 import com.google.crypto.tink.mac.*;
 import com.google.crypto.tink.util.SecretBytes;
+import java.nio.ByteBuffer;
 import java.util.List;
 import org.junit.Test;
 
@@ -36,7 +37,7 @@ public class LibraryKindsTest {
             byte[] tag = PR.getPrimitive(key, Mac.class).computeMac(MSG);
             Object m = p(k).constructPrimitive(k == 19 ? new LegacyProtoKey(tink, A) : key);
             ChunkedMacComputation c = m instanceof ChunkedMac ? ((ChunkedMac) m).createComputation() : null;
-            if (c != null) c.update(java.nio.ByteBuffer.wrap(MSG));
+            if (c != null) c.update(ByteBuffer.wrap(MSG));
             assertArrayEquals(tag, c != null ? c.computeMac() : ((Mac) m).computeMac(MSG));
         }
         return tink;

@@ -4,6 +4,7 @@ import static app.runtime.NativeUtils.*;
 import static org.junit.Assert.*;
 
 import com.google.crypto.tink.config.internal.TinkFipsUtil;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 public class NativeUtilsTest {
     /** Tink's own switch to FIPS-only mode wants a Conscrypt FIPS build, absent here. */
     public static void fips(boolean on) throws Exception {
-        java.lang.reflect.Field f = TinkFipsUtil.class.getDeclaredField("isRestrictedToFips");
+        Field f = TinkFipsUtil.class.getDeclaredField("isRestrictedToFips");
         f.setAccessible(true);
         ((AtomicBoolean) f.get(null)).set(on);
     }
