@@ -99,8 +99,8 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
    */
   public final int kind;
 
-  public PluginDispatcher(int delegateId) {
-    this.kind = delegateId;
+  public PluginDispatcher(int kind) {
+    this.kind = kind;
   }
 
   // Tink keeps these conversions private in its proto serialization classes: the same pairs.

@@ -115,8 +115,8 @@ public abstract class NativeUtils {
     public static String concat4(String part1, String part2, String part3, String part4) {
         return part1 + part2 + part3 + part4;
     }
-    public static String concatWithThrowable(String prefix, Throwable throwable, String namespace, String suffix) {
-        return prefix + throwable + namespace + suffix;
+    public static String concatWithThrowable(String prefix, Throwable throwable, String middle, String suffix) {
+        return prefix + throwable + middle + suffix;
     }
     /**
      * Returns the builder's whole content, not just the appended part.
