@@ -63,6 +63,8 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import app.runtime.NativeUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -97,8 +99,8 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
    */
   public final int kind;
 
-  public PluginDispatcher(int delegateId) {
-    this.kind = delegateId;
+  public PluginDispatcher(int kind) {
+    this.kind = kind;
   }
 
   // Tink keeps these conversions private in its proto serialization classes: the same pairs.
@@ -153,13 +155,13 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 11 -> {
         // A wrong type URL throws IllegalArgumentException, not GeneralSecurityException, because
         // the check sits outside the try.
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         // Only protobuf parse errors are converted here. Other exceptions from the builders
         // propagate unchanged.
         try {
-          com.google.crypto.tink.proto.AesSivKey proto = com.google.crypto.tink.proto.AesSivKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.AesSivKey proto = com.google.crypto.tink.proto.AesSivKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -167,52 +169,48 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           // Key size comes from the actual key bytes, so a 64-byte key yields parameters with key
           // size 64.
           parametersBuilder.setKeySizeBytes(proto.getKeyValue().size());
-          parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesSivParameters parameters = parametersBuilder.build();
           AesSivKey.Builder keyBuilder = AesSivKey.builder();
-          keyBuilder.setKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(parameters);
           byte[] keyValueBytes = proto.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivKey failed");
         }
       }
       case 24 -> {
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesCmacProtoSerialization.parseKey");
         }
         try {
-          com.google.crypto.tink.proto.AesCmacKey cmacProtoKey = com.google.crypto.tink.proto.AesCmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.AesCmacKey cmacProtoKey = com.google.crypto.tink.proto.AesCmacKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (cmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
           parametersBuilder.setKeySizeBytes(cmacProtoKey.getKeyValue().size());
           parametersBuilder.setTagSizeBytes(cmacProtoKey.getParams().getTagSize());
-          parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           AesCmacParameters cmacParameters = parametersBuilder.build();
           AesCmacKey.Builder keyBuilder = AesCmacKey.builder();
-          keyBuilder.setAesKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(cmacParameters);
           byte[] keyValueBytes = cmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setAesKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing AesCmacKey failed");
         }
       }
       default -> {
-        if (!((String) serialization.getTypeUrl()).equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
+        if (!serialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to HmacProtoSerialization.parseKey");
         }
         try {
-          com.google.crypto.tink.proto.HmacKey hmacProtoKey = com.google.crypto.tink.proto.HmacKey.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          com.google.crypto.tink.proto.HmacKey hmacProtoKey = com.google.crypto.tink.proto.HmacKey.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (hmacProtoKey.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -221,23 +219,20 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
           // reads the declared size.
           parametersBuilder.setKeySizeBytes(hmacProtoKey.getKeyValue().size());
           parametersBuilder.setTagSizeBytes(hmacProtoKey.getParams().getTagSize());
-          EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
           HashType hashType = hmacProtoKey.getParams().getHash();
           // A hash type with no mapping throws instead of falling back to a default.
-          Object hash = hashConverter.fromProtoEnum(hashType);
+          HmacParameters.HashType hash = HMAC_HASH_TYPES.fromProtoEnum(hashType);
           if (hash == null) {
             throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
           }
-          parametersBuilder.setHashType((HmacParameters.HashType) hash);
-          parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+          parametersBuilder.setHashType(hash);
+          parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
           HmacParameters hmacParameters = parametersBuilder.build();
           HmacKey.Builder keyBuilder = HmacKey.builder();
-          keyBuilder.setKeyBytes(null);
-          keyBuilder.setIdRequirement(null);
           keyBuilder.setParameters(hmacParameters);
           byte[] keyValueBytes = hmacProtoKey.getKeyValue().toByteArray();
           keyBuilder.setKeyBytes(SecretBytes.copyFrom(keyValueBytes, SecretKeyAccess.requireAccess(access)));
-          keyBuilder.setIdRequirement((Integer) serialization.getIdRequirementOrNull());
+          keyBuilder.setIdRequirement(serialization.getIdRequirementOrNull());
           return keyBuilder.build();
         } catch (InvalidProtocolBufferException | IllegalArgumentException e) {
           throw new GeneralSecurityException("Parsing HmacKey failed");
@@ -255,22 +250,20 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         byte[] byteCopy = aesSivKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         aesSivKeyProtoBuilder.setKeyValue(byteString);
-        ByteString serializedKey = ((com.google.crypto.tink.proto.AesSivKey) aesSivKeyProtoBuilder.build()).toByteString();
+        ByteString serializedKey = aesSivKeyProtoBuilder.build().toByteString();
         ProtoKeySerialization.KeyMaterialType keyMaterialType = ProtoKeySerialization.KeyMaterialType.SYMMETRIC;
         AesSivParameters.Variant variant = aesSivKey.getParameters().getVariant();
-        Map variantMap = AES_SIV_PREFIXES;
         // Only variants present in the map can be serialized; any other variant throws before
         // anything is returned.
-        if (!variantMap.containsKey(variant)) {
+        if (!AES_SIV_PREFIXES.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
         return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", serializedKey, keyMaterialType,
-            (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant), aesSivKey.getIdRequirementOrNull());
+            AES_SIV_PREFIXES.get(variant), aesSivKey.getIdRequirementOrNull());
       }
       case 12 -> {
         // This kind keeps the serialization it was built from and returns that same object.
         ProtoKeySerialization keyProto = ((LegacyProtoKey) key).getSerialization(access);
-        Object keyMaterialType = keyProto.getKeyMaterialType();
         return keyProto;
       }
       case 23 -> {
@@ -278,25 +271,23 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         com.google.crypto.tink.proto.AesCmacKey.Builder cmacKeyProtoBuilder = com.google.crypto.tink.proto.AesCmacKey.newBuilder();
         AesCmacParameters cmacParameters = cmacKey.getParameters();
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
-        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
-        cmacParamsBuilder.setTagSize(tagSize);
-        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        cmacParamsBuilder.setTagSize(cmacParameters.getCryptographicTagSizeBytes());
+        AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyProtoBuilder.setParams(cmacParams);
         byte[] byteCopy = cmacKey.getAesKey().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         cmacKeyProtoBuilder.setKeyValue(byteString);
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", ((com.google.crypto.tink.proto.AesCmacKey) cmacKeyProtoBuilder.build()).toByteString(),
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", cmacKeyProtoBuilder.build().toByteString(),
             ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacKey.getParameters().getVariant())), cmacKey.getIdRequirementOrNull());
       }
       default -> {
         HmacKey hmacKey = (HmacKey) key;
         com.google.crypto.tink.proto.HmacKey.Builder hmacKeyProtoBuilder = com.google.crypto.tink.proto.HmacKey.newBuilder();
-        HmacParams hmacParamsProto = hmacParams(hmacKey.getParameters());
-        hmacKeyProtoBuilder.setParams(hmacParamsProto);
+        hmacKeyProtoBuilder.setParams(hmacParams(hmacKey.getParameters()));
         byte[] byteCopy = hmacKey.getKeyBytes().toByteArray(SecretKeyAccess.requireAccess(access));
         ByteString byteString = ByteString.copyFrom(byteCopy, 0, byteCopy.length);
         hmacKeyProtoBuilder.setKeyValue(byteString);
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", ((com.google.crypto.tink.proto.HmacKey) hmacKeyProtoBuilder.build()).toByteString(),
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", hmacKeyProtoBuilder.build().toByteString(),
             ProtoKeySerialization.KeyMaterialType.SYMMETRIC, ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacKey.getParameters().getVariant())), hmacKey.getIdRequirementOrNull());
       }
     }
@@ -313,12 +304,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 7 -> {
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
-        Object keyMaterialType = serializableKey.getKeyMaterialType();
-        DeterministicAead primitive = (DeterministicAead) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), DeterministicAead.class)
-            .getPrimitive((ByteString) serializableKey.getValue());
-        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
-        OutputPrefixType prefixCodec = ProtoConversions.toProto(outputPrefixType);
-        byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        DeterministicAead primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), DeterministicAead.class)
+            .getPrimitive(serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
+        byte[] prefix = ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullDeterministicAead.create(holder);
       }
       case 15 -> {
@@ -366,12 +355,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       default -> {
         LegacyProtoKey holder = (LegacyProtoKey) key;
         ProtoKeySerialization serializableKey = holder.getSerialization(InsecureSecretKeyAccess.get());
-        Object keyMaterialType = serializableKey.getKeyMaterialType();
-        Mac primitive = (Mac) KeyManagerRegistry.globalInstance().getKeyManager((String) serializableKey.getTypeUrl(), Mac.class)
-            .getPrimitive((ByteString) serializableKey.getValue());
-        ProtoKeySerialization.OutputPrefixType outputPrefixType = (ProtoKeySerialization.OutputPrefixType) serializableKey.getOutputPrefixType();
-        ProtoConversions.toProto(outputPrefixType);
-        ProtoConversions.getOutputPrefix(outputPrefixType, (Integer) holder.getIdRequirementOrNull()).toByteArray();
+        Mac primitive = KeyManagerRegistry.globalInstance().getKeyManager(serializableKey.getTypeUrl(), Mac.class)
+            .getPrimitive(serializableKey.getValue());
+        ProtoKeySerialization.OutputPrefixType outputPrefixType = serializableKey.getOutputPrefixType();
+        ProtoConversions.getOutputPrefix(outputPrefixType, holder.getIdRequirementOrNull()).toByteArray();
         return LegacyFullMac.create(holder);
       }
     }
@@ -399,16 +386,14 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
       case 8 -> {
         AesSivParameters aesSivParameters = (AesSivParameters) parameters;
         AesSivParameters.Variant variant = aesSivParameters.getVariant();
-        Map variantMap = AES_SIV_PREFIXES;
-        if (!variantMap.containsKey(variant)) {
+        if (!AES_SIV_PREFIXES.containsKey(variant)) {
           throw new GeneralSecurityException("Unable to serialize variant: ".concat(String.valueOf(variant)));
         }
-        ProtoKeySerialization.OutputPrefixType prefix = (ProtoKeySerialization.OutputPrefixType) variantMap.get(variant);
+        ProtoKeySerialization.OutputPrefixType prefix = AES_SIV_PREFIXES.get(variant);
         AesSivKeyFormat.Builder aesSivParamsBuilder = AesSivKeyFormat.newBuilder();
-        int keySize = aesSivParameters.getKeySizeBytes();
-        aesSivParamsBuilder.setKeySize(keySize);
+        aesSivParamsBuilder.setKeySize(aesSivParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", prefix,
-            ((AesSivKeyFormat) aesSivParamsBuilder.build()).toByteString());
+            aesSivParamsBuilder.build().toByteString());
       }
       // Returns the serialization held by the parameters object as it is.
       case 13 -> {
@@ -419,25 +404,21 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(AES_CMAC_VARIANTS.toProtoEnum(cmacParameters.getVariant()));
         AesCmacKeyFormat.Builder cmacKeyFormatBuilder = AesCmacKeyFormat.newBuilder();
         AesCmacParams.Builder cmacParamsBuilder = AesCmacParams.newBuilder();
-        int tagSize = cmacParameters.getCryptographicTagSizeBytes();
-        cmacParamsBuilder.setTagSize(tagSize);
-        AesCmacParams cmacParams = (AesCmacParams) cmacParamsBuilder.build();
+        cmacParamsBuilder.setTagSize(cmacParameters.getCryptographicTagSizeBytes());
+        AesCmacParams cmacParams = cmacParamsBuilder.build();
         cmacKeyFormatBuilder.setParams(cmacParams);
-        int keySize = cmacParameters.getKeySizeBytes();
-        cmacKeyFormatBuilder.setKeySize(keySize);
+        cmacKeyFormatBuilder.setKeySize(cmacParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.AesCmacKey", prefix,
-            ((AesCmacKeyFormat) cmacKeyFormatBuilder.build()).toByteString());
+            cmacKeyFormatBuilder.build().toByteString());
       }
       default -> {
         HmacParameters hmacParameters = (HmacParameters) parameters;
         ProtoKeySerialization.OutputPrefixType prefix = ProtoConversions.fromProto(HMAC_VARIANTS.toProtoEnum(hmacParameters.getVariant()));
         HmacKeyFormat.Builder hmacKeyFormatBuilder = HmacKeyFormat.newBuilder();
-        HmacParams hmacParamsProto = hmacParams(hmacParameters);
-        hmacKeyFormatBuilder.setParams(hmacParamsProto);
-        int keySize = hmacParameters.getKeySizeBytes();
-        hmacKeyFormatBuilder.setKeySize(keySize);
+        hmacKeyFormatBuilder.setParams(hmacParams(hmacParameters));
+        hmacKeyFormatBuilder.setKeySize(hmacParameters.getKeySizeBytes());
         return ProtoParametersSerialization.create("type.googleapis.com/google.crypto.tink.HmacKey", prefix,
-            ((HmacKeyFormat) hmacKeyFormatBuilder.build()).toByteString());
+            hmacKeyFormatBuilder.build().toByteString());
       }
     }
   }
@@ -446,14 +427,14 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
   public Parameters parseParameters(ProtoParametersSerialization serialization) throws GeneralSecurityException {
     switch (kind) {
       case 9 -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesSivParameters.parseParameters: ",
               typeUrl));
         }
         AesSivKeyFormat proto;
         try {
-          proto = AesSivKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = AesSivKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
           if (proto.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -462,36 +443,36 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         }
         AesSivParameters.Builder parametersBuilder = AesSivParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
-        parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setVariant(AES_SIV_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
       case 22 -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to AesCmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
         AesCmacKeyFormat proto;
         try {
-          proto = AesCmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = AesCmacKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesCmacParameters failed: ", e);
         }
         AesCmacParameters.Builder parametersBuilder = AesCmacParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
         parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
-        parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setVariant(AES_CMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
       default -> {
-        String typeUrl = (String) serialization.getTypeUrl();
+        String typeUrl = serialization.getTypeUrl();
         if (!typeUrl.equals("type.googleapis.com/google.crypto.tink.HmacKey")) {
           throw new IllegalArgumentException(NativeUtils.concat2("Wrong type URL in call to HmacProtoSerialization.parseParameters: ",
               typeUrl));
         }
         HmacKeyFormat proto;
         try {
-          proto = HmacKeyFormat.parseFrom((ByteString) serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+          proto = HmacKeyFormat.parseFrom(serialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing HmacParameters failed: ", e);
         }
@@ -504,14 +485,13 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         HmacParameters.Builder parametersBuilder = HmacParameters.builder();
         parametersBuilder.setKeySizeBytes(proto.getKeySize());
         parametersBuilder.setTagSizeBytes(proto.getParams().getTagSize());
-        EnumTypeProtoConverter<HashType, HmacParameters.HashType> hashConverter = HMAC_HASH_TYPES;
         HashType hashType = proto.getParams().getHash();
-        Object hash = hashConverter.fromProtoEnum(hashType);
+        HmacParameters.HashType hash = HMAC_HASH_TYPES.fromProtoEnum(hashType);
         if (hash == null) {
           throw new GeneralSecurityException("Unable to convert proto enum: ".concat(String.valueOf(hashType)));
         }
-        parametersBuilder.setHashType((HmacParameters.HashType) hash);
-        parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto((ProtoKeySerialization.OutputPrefixType) serialization.getOutputPrefixType())));
+        parametersBuilder.setHashType(hash);
+        parametersBuilder.setVariant(HMAC_VARIANTS.fromProtoEnum(ProtoConversions.toProto(serialization.getOutputPrefixType())));
         return parametersBuilder.build();
       }
     }
@@ -546,11 +526,11 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
     switch (kind) {
       case 2 -> {
         AudioAttributes attributes = SoundEffects.musicAttributes;
-        String fileName = (String) call.argument("asset");
+        String fileName = call.argument("asset");
         // A missing asset becomes the empty string and a missing volume becomes 1.0. The volume is
         // applied to both channels.
         if (fileName == null) { fileName = ""; }
-        Number volumeArg = (Number) call.argument("volume");
+        Number volumeArg = call.argument("volume");
         float volume = ((volumeArg == null ? Double.valueOf(1.0) : volumeArg)).floatValue();
         String method = call.method;
         if (method == null) {
@@ -567,10 +547,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             if (context == null) {
               // appContext must be set before any play; if it is still null this path ends by
               // throwing.
-              kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("appContext");
+              Intrinsics.throwUninitializedPropertyAccessException("appContext");
               throw null;
             }
-            Object systemService = context.getSystemService("audio");
+            Object systemService = context.getSystemService(Context.AUDIO_SERVICE);
             AudioManager manager;
             if (systemService instanceof AudioManager) {
               manager = (AudioManager) systemService;
@@ -580,7 +560,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             // While a call is active (in call / in communication), play with the call attributes.
             if (manager != null) {
               int mode = manager.getMode();
-              if (mode == 3 || mode == 2) {
+              if (mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_IN_CALL) {
                 attributes = SoundEffects.callAttributes;
               }
             }
@@ -665,26 +645,25 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         try {
           // Any exception becomes an error with code "os_call" and the exception's simple class
           // name as message. The full exception text is only logged.
-          Object obj = HollowOsCall.INSTANCE.handleCall(call);
-          result.success(obj);
+          result.success(HollowOsCall.INSTANCE.handleCall(call));
         } catch (Exception e) {
           Log.w("HollowOsCall", call.method + " failed: " + e);
           result.error("os_call", e.getClass().getSimpleName(), null);
         }
       }
       default -> {
-        String path = (String) call.argument("path");
+        String path = call.argument("path");
         if ("sample".equals(call.method)) {
-          List<Number> timesList = (List<Number>) call.argument("timesMs");
+          List<Number> timesList = call.argument("timesMs");
           if (timesList == null) { timesList = Collections.emptyList(); }
           ArrayList<Long> times = new ArrayList<>(timesList.size());
           // Times arrive as any Number and are cut to whole milliseconds by longValue(), so 12.9
           // becomes 12. A missing list gives an empty one.
-          for (Number next : timesList) { times.add(Long.valueOf(next.longValue())); }
+          for (Number next : timesList) { times.add(next.longValue()); }
           MetadataFetchTask request = new MetadataFetchTask(path, times);
           // A null or unreadable path answers success(null) at once, and nothing is scheduled.
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.argument("deadlineMs");
+            Number deadline = call.argument("deadlineMs");
             // Deadline defaults to 4000 ms. After clamping, 50 becomes 100, 4000 stays 4000 and
             // 30000 becomes 10000.
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
@@ -704,14 +683,14 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             result.notImplemented();
             return;
           }
-          Number atMsArg = (Number) call.argument("atMs");
+          Number atMsArg = call.argument("atMs");
           long atMs = atMsArg != null ? atMsArg.longValue() : 0L;
-          Number maxHeightArg = (Number) call.argument("maxHeight");
+          Number maxHeightArg = call.argument("maxHeight");
           // Defaults: frame at 0 ms, height limit 480.
           ThumbnailFetchTask request = new ThumbnailFetchTask(atMs, path, maxHeightArg != null ? maxHeightArg.intValue() : 480);
           // Same rule as for sample: only a readable path is scheduled, otherwise success(null).
           if (path != null && new File(path).canRead()) {
-            Number deadline = (Number) call.argument("deadlineMs");
+            Number deadline = call.argument("deadlineMs");
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
             // Clamp the deadline to [100, 10000] ms.
             long clampedDeadlineMs = deadlineMs < 100L ? 100L : Math.min(deadlineMs, 10000L);
