@@ -11,8 +11,8 @@ import app.tasks.TimeoutTask;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import C0.q;
-import C0.t_2;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
 
 import com.google.crypto.tink.proto.HmacKeyFormat;
 import com.google.crypto.tink.proto.HmacParams;
@@ -90,7 +90,7 @@ import javax.annotation.Nullable;
  * Merged callback class: {@link #kind} selects which key serializer, key parser, primitive
  * constructor, extractor factory or Flutter method handler this instance acts as.
  */
-public final class PluginDispatcher implements MethodChannel.MethodCallHandler, t_2, PrimitiveConstructionFunction, ParametersSerializationFunction, ParametersParsingFunction, KeySerializationFunction, KeyParsingFunction {
+public final class PluginDispatcher implements MethodChannel.MethodCallHandler, ExtractorsFactory, PrimitiveConstructionFunction, ParametersSerializationFunction, ParametersParsingFunction, KeySerializationFunction, KeyParsingFunction {
   /**
    * Fixed at construction. Every method switches on it, and any value not listed in that method's
    * cases takes the method's default branch.
@@ -378,17 +378,17 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
   }
 
   @Override
-  public q[] d() {
+  public Extractor[] createExtractors() {
     // Each call builds a new single-element extractor array.
     switch (kind) {
       case 5 -> {
-        return new q[]{new D0.a_2()};
+        return new Extractor[]{new D0.a_2()};
       }
       case 14 -> {
-        return new q[]{new H0.d_2()};
+        return new Extractor[]{new H0.d_2()};
       }
       default -> {
-        return new q[]{new I0.b_2()};
+        return new Extractor[]{new I0.b_2()};
       }
     }
   }
@@ -517,7 +517,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
     }
   }
 
-  public Constructor h() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
+  public Constructor getConstructor() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     switch (kind) {
       case 0 -> {
@@ -526,8 +526,8 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         if (Boolean.TRUE.equals(
             Class.forName("androidx.media3.decoder.flac.FlacLibrary").getMethod("isAvailable").invoke(null))) {
           return Class.forName("androidx.media3.decoder.flac.FlacExtractor")
-              .asSubclass(q.class)
-              .getConstructor(new Class[]{Integer.TYPE});
+              .asSubclass(Extractor.class)
+              .getConstructor(int.class);
         }
         return null;
       }
@@ -535,7 +535,7 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
         // No availability check here. If the MIDI module is absent, ClassNotFoundException
         // propagates.
         return Class.forName("androidx.media3.decoder.midi.MidiExtractor")
-            .asSubclass(q.class)
+            .asSubclass(Extractor.class)
             .getConstructor();
       }
     }

@@ -3,6 +3,9 @@ package app.media;
 import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.util.Assertions;
+
 /**
  * The payload type depends on the constructor: a key set builder, or a key event shared by several
  * handlers.
@@ -34,15 +37,15 @@ public final class DeferredKeyEvent {
      * Keys can only be added before build.
      */
     public void addKey(int key) {
-        Y.h_2.t(!handled);
+        Assertions.checkState(!handled);
         ((SparseBooleanArray) payload).append(key, true);
     }
 
-    public X.m_2 build() {
-        Y.h_2.t(!handled);
+    public FlagSet build() {
+        Assertions.checkState(!handled);
         // build closes the builder, so it works once only.
         handled = true;
-        return new X.m_2((SparseBooleanArray) payload);
+        return new FlagSet((SparseBooleanArray) payload);
     }
 
     public void onHandled(boolean wasHandled) {

@@ -77,10 +77,10 @@ public class LibraryKindsTest {
 
     @Test
     public void extractorKinds() throws Exception {
-        C0.q[] first = p(5).d();
-        assertTrue(first.length == 1 && first[0] instanceof D0.a_2 && p(5).d()[0] != first[0]);
-        assertTrue(p(14).d()[0] instanceof H0.d_2 && p(0).d()[0] instanceof I0.b_2);
-        assertNull(p(0).h());
-        assertThrows(ClassNotFoundException.class, () -> p(1).h());
+        var first = p(5).createExtractors();
+        assertTrue(first.length == 1 && first[0] instanceof D0.a_2 && p(5).createExtractors()[0] != first[0]);
+        assertTrue(p(14).createExtractors()[0] instanceof H0.d_2 && p(0).createExtractors()[0] instanceof I0.b_2);
+        assertNull(p(0).getConstructor());
+        assertThrows(ClassNotFoundException.class, () -> p(1).getConstructor());
     }
 }

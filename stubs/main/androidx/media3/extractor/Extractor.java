@@ -1,5 +1,5 @@
 // Stand-in for media3's Extractor: only its type is used (extractor arrays and reflective loading).
-package C0;
+package androidx.media3.extractor;
 
-public interface q {
+public interface Extractor {
 }

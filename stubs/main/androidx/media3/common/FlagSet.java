@@ -1,12 +1,12 @@
 // Stand-in for media3's FlagSet: the set flags, taken over from its builder's SparseBooleanArray.
-package X;
+package androidx.media3.common;
 
 import android.util.SparseBooleanArray;
 
-public final class m_2 {
+public final class FlagSet {
     public final SparseBooleanArray flags;
 
-    public m_2(SparseBooleanArray flags) {
+    public FlagSet(SparseBooleanArray flags) {
         this.flags = flags;
     }
 }
