@@ -1,10 +1,11 @@
 package app.media;
 
 import android.util.SparseBooleanArray;
-import android.view.KeyEvent;
 
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.util.Assertions;
+
+import io.flutter.embedding.android.KeyboardManager;
 
 /**
  * The payload type depends on the constructor: a key set builder, or a key event shared by several
@@ -54,17 +55,15 @@ public final class DeferredKeyEvent {
             throw new IllegalStateException("The onKeyEventHandledCallback should be called exactly once.");
         }
         handled = true;
-        F3.e_2 pending = (F3.e_2) payload;
+        KeyboardManager.PerEventCallbackBuilder pending = (KeyboardManager.PerEventCallbackBuilder) payload;
         // Example: with three handlers the count goes 3, 2, 1, 0. Only the answer that reaches 0
         // can forward the event.
-        int remaining = pending.l - 1;
-        pending.l = remaining;
-        boolean anyHandled = pending.m | wasHandled;
-        pending.m = anyHandled;
+        pending.unrepliedCount -= 1;
+        pending.isEventHandled |= wasHandled;
         // Once every handler has answered and none handled the event, it is passed on.
-        if (remaining != 0 || anyHandled) {
+        if (pending.unrepliedCount != 0 || pending.isEventHandled) {
             return;
         }
-        ((D2.a_2) pending.o).m((KeyEvent) pending.n);
+        pending.manager.onUnhandled(pending.keyEvent);
     }
 }

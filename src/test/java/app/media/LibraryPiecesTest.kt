@@ -7,6 +7,7 @@ import android.media.AudioRecordingConfiguration
 import android.view.KeyEvent
 import com.cloudwebrtc.webrtc.GetUserMediaImpl
 import com.cloudwebrtc.webrtc.utils.*
+import io.flutter.embedding.android.KeyboardManager
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.*
 import org.junit.Assert.*
@@ -31,14 +32,14 @@ class LibraryPiecesTest {
   fun keyEventCallbacksAndKeySet() {
     val event = KeyEvent(0, 29)
     fun answer(vararg handled: Boolean): List<KeyEvent> {
-      val pending = F3.e_2(handled.size, event, D2.a_2())
+      val pending = KeyboardManager.PerEventCallbackBuilder(handled.size, event, KeyboardManager())
       for (h in handled) {
-        assertEquals(0, (pending.o as D2.a_2).redispatched.size)
+        assertEquals(0, pending.manager.redispatched.size)
         val callback = DeferredKeyEvent().apply { payload = pending }
         callback.onHandled(h)
         assertThrows(IllegalStateException::class.java) { callback.onHandled(h) }
       }
-      return (pending.o as D2.a_2).redispatched
+      return pending.manager.redispatched
     }
     assertEquals(listOf(event), answer(false, false))
     assertTrue(answer(true, false).isEmpty())
