@@ -1,12 +1,17 @@
 // Stand-in for FlutterFire core's task that builds the reply for an initialized app and completes its source.
 package m4;
 
-public final class c_2 implements Runnable {
-    public final d_2 plugin;
-    public final O2.g app;
-    public final p2.i_2 source;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
-    public c_2(d_2 plugin, O2.g app, p2.i_2 source) {
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
+
+public final class c_2 implements Runnable {
+    public final FlutterFirebaseCorePlugin plugin;
+    public final FirebaseApp app;
+    public final TaskCompletionSource source;
+
+    public c_2(FlutterFirebaseCorePlugin plugin, FirebaseApp app, TaskCompletionSource source) {
         this.plugin = plugin;
         this.app = app;
         this.source = source;
@@ -14,6 +19,6 @@ public final class c_2 implements Runnable {
 
     @Override
     public void run() {
-        source.b(new g(app.name, app.options));
+        source.setResult(new g(app.name, app.options));
     }
 }

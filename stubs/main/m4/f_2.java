@@ -1,13 +1,13 @@
-// Stand-in for FlutterFire core's options message from Dart: a api key, b app id, c sender id, d project id, e auth domain, f database URL, g storage bucket, i tracking id.
+// Stand-in for FlutterFire core's options message from Dart: the option strings, as given.
 package m4;
 
 public final class f_2 {
-    public String a;
-    public String b;
-    public String c;
-    public String d;
-    public String e;
-    public String f;
-    public String g;
-    public String i;
+    public String apiKey;
+    public String appId;
+    public String messagingSenderId;
+    public String projectId;
+    public String authDomain;
+    public String databaseURL;
+    public String storageBucket;
+    public String trackingId;
 }

@@ -8,9 +8,15 @@ import android.os.Looper;
 import com.cloudwebrtc.webrtc.GetUserMediaImpl;
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult;
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
 import java.util.concurrent.Future;
@@ -78,36 +84,36 @@ public final class TaskRunner implements Runnable {
                 AnyThreadSink.b((AnyThreadSink) this.receiver, (String) this.first, (String) this.second, this.third);
                 return;
             case 5: {
-                m4.d_2 plugin = (m4.d_2) this.receiver;
+                FlutterFirebaseCorePlugin plugin = (FlutterFirebaseCorePlugin) this.receiver;
                 m4.f_2 options = (m4.f_2) this.first;
                 String appName = (String) this.second;
-                p2.i_2 completion = (p2.i_2) this.third;
+                TaskCompletionSource completion = (TaskCompletionSource) this.third;
                 try {
-                    String apiKey = options.a;
-                    // A missing API key or application ID lands in completion.a instead of
-                    // reaching the caller.
-                    Z1.o_2.c(apiKey, "ApiKey must be set.");
-                    String applicationId = options.b;
-                    Z1.o_2.c(applicationId, "ApplicationId must be set.");
-                    O2.h_2 appOptions = new O2.h_2(applicationId, apiKey, options.f, options.i, options.c, options.g, options.d);
+                    String apiKey = options.apiKey;
+                    // A missing API key or application ID lands in completion.setException instead
+                    // of reaching the caller.
+                    Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.");
+                    String applicationId = options.appId;
+                    Preconditions.checkNotEmpty(applicationId, "ApplicationId must be set.");
+                    FirebaseOptions appOptions = new FirebaseOptions(applicationId, apiKey, options.databaseURL, options.trackingId, options.messagingSenderId, options.storageBucket, options.projectId);
                     try {
                         Looper.prepare();
                     } catch (Exception e) {
                         // The thread may already have a looper.
                     }
-                    String stored = options.e;
-                    // The value is stored under the app name only when options.e is set.
-                    if (stored != null) {
-                        m4.d_2.n.put(appName, stored);
+                    String authDomain = options.authDomain;
+                    // The auth domain is stored under the app name only when it is set.
+                    if (authDomain != null) {
+                        FlutterFirebaseCorePlugin.customAuthDomain.put(appName, authDomain);
                     }
-                    O2.g app = O2.g.h(appOptions, plugin.l, appName);
-                    p2.i_2 initSource = new p2.i_2();
+                    FirebaseApp app = FirebaseApp.initializeApp(plugin.applicationContext, appOptions, appName);
+                    TaskCompletionSource initSource = new TaskCompletionSource();
                     FlutterFirebasePlugin.cachedThreadPool.execute(new m4.c_2(plugin, app, initSource));
                     // Any exception in this case, including the checks above, is passed to
-                    // completion.a.
-                    completion.b((m4.g) G.g.a(initSource.a));
+                    // completion.setException.
+                    completion.setResult(Tasks.await(initSource.getTask()));
                 } catch (Exception e) {
-                    completion.a(e);
+                    completion.setException(e);
                 }
                 return;
             }

@@ -7,8 +7,10 @@ import android.media.AudioRecordingConfiguration
 import android.view.KeyEvent
 import com.cloudwebrtc.webrtc.GetUserMediaImpl
 import com.cloudwebrtc.webrtc.utils.*
+import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.embedding.android.KeyboardManager
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -71,11 +73,11 @@ class LibraryPiecesTest {
     TaskRunner(AnyThreadSink(result::error), "s", "sm", 2, 4).run()
     assertEquals(listOf("error c m d", "success {streamId=s1}", "error r rm 1", "error s sm 2"), log)
 
-    fun init(apiKey: String?, appId: String?) = runCatching {
-      p2.i_2().also { TaskRunner(m4.d_2(getApplication()), m4.f_2().apply { a = apiKey; b = appId; e = "auth" }, "app1", it, 5).run() }.a.get()
+    fun init(key: String?, id: String?) = runCatching {
+      TaskCompletionSource().also { TaskRunner(FlutterFirebaseCorePlugin(getApplication()), m4.f_2().apply { apiKey = key; appId = id; authDomain = "auth" }, "app1", it, 5).run() }.task.get()
     }
     val app = init("key", "id").getOrThrow() as m4.g
-    assertEquals(listOf("app1", "key", "id", "auth"), listOf(app.name, app.options.apiKey, app.options.applicationId, m4.d_2.n["app1"]))
+    assertEquals(listOf("app1", "key", "id", "auth"), listOf(app.name, app.options.apiKey, app.options.applicationId, FlutterFirebaseCorePlugin.customAuthDomain["app1"]))
     assertEquals("ApiKey must be set.", init(null, "id").exceptionOrNull()!!.cause!!.message)
     assertEquals("ApplicationId must be set.", init("key", "").exceptionOrNull()!!.cause!!.message)
 

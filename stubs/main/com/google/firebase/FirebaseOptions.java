@@ -1,7 +1,7 @@
 // Stand-in for Firebase's FirebaseOptions: the option strings, as given.
-package O2;
+package com.google.firebase;
 
-public final class h_2 {
+public final class FirebaseOptions {
     public final String applicationId;
     public final String apiKey;
     public final String databaseUrl;
@@ -10,7 +10,7 @@ public final class h_2 {
     public final String storageBucket;
     public final String projectId;
 
-    public h_2(String applicationId, String apiKey, String databaseUrl, String gaTrackingId, String gcmSenderId,
+    public FirebaseOptions(String applicationId, String apiKey, String databaseUrl, String gaTrackingId, String gcmSenderId,
             String storageBucket, String projectId) {
         this.applicationId = applicationId;
         this.apiKey = apiKey;
