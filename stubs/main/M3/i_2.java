@@ -4,9 +4,9 @@ package M3;
 import io.flutter.plugin.common.MethodChannel;
 
 public final class i_2 {
-    public final MethodChannel.Result b;
+    public final MethodChannel.Result result;
 
-    public i_2(MethodChannel.Result b) {
-        this.b = b;
+    public i_2(MethodChannel.Result result) {
+        this.result = result;
     }
 }

@@ -72,7 +72,7 @@ public final class TaskRunner implements Runnable {
             }
             // Kind 1 and unknown kinds both report an error built from first, second and third.
             case 1:
-                ((M3.i_2) this.receiver).b.error((String) this.first, (String) this.second, this.third);
+                ((M3.i_2) this.receiver).result.error((String) this.first, (String) this.second, this.third);
                 return;
             case 2:
                 GetUserMediaImpl.a((GetUserMediaImpl) this.receiver, (MethodChannel.Result) this.first, (MediaStream) this.second, (Intent) this.third);
@@ -121,7 +121,7 @@ public final class TaskRunner implements Runnable {
                 MessagingReceiverImpl.c((MessagingReceiverImpl) this.receiver, (Context) this.first, (Intent) this.second, (BroadcastReceiver.PendingResult) this.third);
                 return;
             default:
-                ((M3.i_2) this.receiver).b.error((String) this.first, (String) this.second, this.third);
+                ((M3.i_2) this.receiver).result.error((String) this.first, (String) this.second, this.third);
                 return;
         }
     }
