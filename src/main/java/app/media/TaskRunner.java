@@ -19,7 +19,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 
-import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -52,7 +51,7 @@ public final class TaskRunner implements Runnable {
         switch (this.kind) {
             case 0: {
                 Function0 task = (Function0) this.receiver;
-                Future future = (ScheduledFuture) this.first;
+                ScheduledFuture future = (ScheduledFuture) this.first;
                 AtomicBoolean done = (AtomicBoolean) this.second;
                 MethodChannel.Result callback = (MethodChannel.Result) this.third;
                 Object result = null;
