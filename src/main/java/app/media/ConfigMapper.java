@@ -1,6 +1,7 @@
 package app.media;
 
 import android.media.AudioRecordingConfiguration;
+import android.telecom.CallEndpoint;
 
 import java.util.LinkedHashSet;
 
@@ -15,54 +16,45 @@ import org.unifiedpush.android.connector.internal.LinkActivity;
 public final class ConfigMapper implements Function1 {
     public final int kind;
 
-    public ConfigMapper(int i) {
-        this.kind = i;
+    public ConfigMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // kind picks the mapping once at construction. Kinds 2 and 3 behave identically.
-        int i = this.kind;
-        boolean z = false;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 return ((AudioRecordingConfiguration) obj).isClientSilenced() ? "silenced" : "live";
             case 1:
                 Intrinsics.checkNotNullParameter((Integer) obj, "it");
                 // The integer is ignored, and every call returns a new, empty set.
                 return new LinkedHashSet();
-            case 2:
-                E.e_2 session = (E.e_2) obj;
-                Intrinsics.checkNotNullParameter(session, "it");
-                if (session.m == 1) {
-                    z = true;
-                }
-                return Boolean.valueOf(z);
-            case 3:
-                E.e_2 session2 = (E.e_2) obj;
-                Intrinsics.checkNotNullParameter(session2, "it");
-                if (session2.m == 1) {
-                    z = true;
-                }
-                return Boolean.valueOf(z);
+            case 2: {
+                E.e_2 endpoint = (E.e_2) obj;
+                Intrinsics.checkNotNullParameter(endpoint, "it");
+                return endpoint.m == CallEndpoint.TYPE_EARPIECE;
+            }
+            case 3: {
+                E.e_2 endpoint = (E.e_2) obj;
+                Intrinsics.checkNotNullParameter(endpoint, "it");
+                return endpoint.m == CallEndpoint.TYPE_EARPIECE;
+            }
             case 4:
                 // Maps null to true and any other value to false.
-                if (obj == null) {
-                    z = true;
-                }
-                return Boolean.valueOf(z);
+                return obj == null;
             case 5:
-                CoroutineContext.Element annotation = (CoroutineContext.Element) obj;
-                // Any other annotation type maps to null rather than throwing.
-                if (annotation instanceof CoroutineDispatcher) {
-                    return (CoroutineDispatcher) annotation;
+                CoroutineContext.Element element = (CoroutineContext.Element) obj;
+                // Any other element type maps to null rather than throwing.
+                if (element instanceof CoroutineDispatcher) {
+                    return element;
                 }
                 return null;
             default:
                 // Every kind above 5 lands here. The input must be a Boolean or null, and the
                 // result ignores it.
                 Boolean bool = (Boolean) obj;
-                Function1 metadata = LinkActivity.m;
+                Function1 callback = LinkActivity.m;
                 return Unit.INSTANCE;
         }
     }
