@@ -14,8 +14,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.fenreren.hollow") // its wall clock follows the idled clock
 public class HollowCallServiceTest {
     static final int PHONE = FOREGROUND_SERVICE_TYPE_PHONE_CALL, BOTH = PHONE | FOREGROUND_SERVICE_TYPE_MICROPHONE;
     final Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +43,7 @@ public class HollowCallServiceTest {
         MainActivityTest.call(dart, "os_call", "mute", Map.of("uuid", "a1", "muted", true));
         Notification updated = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(HollowCallService.NOTIFICATION_ID);
         assertEquals("Unmute", updated.actions[1].title);
-        assertEquals(n.when, updated.when, 10);
+        assertEquals(n.when, updated.when);
 
         service.onTaskRemoved(null);
         assertNull(HollowOsCall.activeCall);
