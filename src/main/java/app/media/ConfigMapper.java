@@ -56,7 +56,7 @@ public final class ConfigMapper implements Function1 {
                 // Every kind above 5 lands here. The input must be a Boolean or null, and the
                 // result ignores it.
                 Boolean bool = (Boolean) obj;
-                Function1 callback = LinkActivity.m;
+                Function1 callback = LinkActivity.callback;
                 return Unit.INSTANCE;
         }
     }

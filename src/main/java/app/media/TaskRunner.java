@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.tasks.ReplyTask;
-
 import com.cloudwebrtc.webrtc.GetUserMediaImpl;
 import com.cloudwebrtc.webrtc.utils.AnyThreadResult;
 import com.cloudwebrtc.webrtc.utils.AnyThreadSink;
@@ -16,10 +14,14 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
+import app.tasks.ReplyTask;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore.PigeonFirebaseOptions;
+import io.flutter.plugins.firebase.core.InitializeResponseTask;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -76,17 +78,17 @@ public final class TaskRunner implements Runnable {
                 ((M3.i_2) this.receiver).result.error((String) this.first, (String) this.second, this.third);
                 return;
             case 2:
-                GetUserMediaImpl.a((GetUserMediaImpl) this.receiver, (MethodChannel.Result) this.first, (MediaStream) this.second, (Intent) this.third);
+                GetUserMediaImpl.onScreenCaptureResult((GetUserMediaImpl) this.receiver, (MethodChannel.Result) this.first, (MediaStream) this.second, (Intent) this.third);
                 return;
             case 3:
-                AnyThreadResult.a((AnyThreadResult) this.receiver, (String) this.first, (String) this.second, this.third);
+                AnyThreadResult.deliverError((AnyThreadResult) this.receiver, (String) this.first, (String) this.second, this.third);
                 return;
             case 4:
-                AnyThreadSink.b((AnyThreadSink) this.receiver, (String) this.first, (String) this.second, this.third);
+                AnyThreadSink.deliverError((AnyThreadSink) this.receiver, (String) this.first, (String) this.second, this.third);
                 return;
             case 5: {
                 FlutterFirebaseCorePlugin plugin = (FlutterFirebaseCorePlugin) this.receiver;
-                m4.f_2 options = (m4.f_2) this.first;
+                PigeonFirebaseOptions options = (PigeonFirebaseOptions) this.first;
                 String appName = (String) this.second;
                 TaskCompletionSource completion = (TaskCompletionSource) this.third;
                 try {
@@ -109,7 +111,7 @@ public final class TaskRunner implements Runnable {
                     }
                     FirebaseApp app = FirebaseApp.initializeApp(plugin.applicationContext, appOptions, appName);
                     TaskCompletionSource initSource = new TaskCompletionSource();
-                    FlutterFirebasePlugin.cachedThreadPool.execute(new m4.c_2(plugin, app, initSource));
+                    FlutterFirebasePlugin.cachedThreadPool.execute(new InitializeResponseTask(plugin, app, initSource));
                     // Any exception in this case, including the checks above, is passed to
                     // completion.setException.
                     completion.setResult(Tasks.await(initSource.getTask()));
@@ -119,7 +121,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 6:
-                MessagingReceiverImpl.c((MessagingReceiverImpl) this.receiver, (Context) this.first, (Intent) this.second, (BroadcastReceiver.PendingResult) this.third);
+                MessagingReceiverImpl.handleIntent((MessagingReceiverImpl) this.receiver, (Context) this.first, (Intent) this.second, (BroadcastReceiver.PendingResult) this.third);
                 return;
             default:
                 ((M3.i_2) this.receiver).result.error((String) this.first, (String) this.second, this.third);

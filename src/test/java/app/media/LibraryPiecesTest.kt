@@ -11,7 +11,8 @@ import com.cloudwebrtc.webrtc.utils.*
 import com.google.android.gms.tasks.TaskCompletionSource
 import io.flutter.embedding.android.KeyboardManager
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin
+import io.flutter.plugins.firebase.core.*
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore.*
 import kotlinx.coroutines.*
 import org.junit.Assert.*
 import org.junit.Test
@@ -75,9 +76,9 @@ class LibraryPiecesTest {
     assertEquals(listOf("error c m d", "success {streamId=s1}", "error r rm 1", "error s sm 2"), log)
 
     fun init(key: String?, id: String?) = runCatching {
-      TaskCompletionSource().also { TaskRunner(FlutterFirebaseCorePlugin(getApplication()), m4.f_2().apply { apiKey = key; appId = id; authDomain = "auth" }, "app1", it, 5).run() }.task.get()
+      TaskCompletionSource().also { TaskRunner(FlutterFirebaseCorePlugin(getApplication()), PigeonFirebaseOptions().apply { apiKey = key; appId = id; authDomain = "auth" }, "app1", it, 5).run() }.task.get()
     }
-    val app = init("key", "id").getOrThrow() as m4.g
+    val app = init("key", "id").getOrThrow() as PigeonInitializeResponse
     assertEquals(listOf("app1", "key", "id", "auth"), listOf(app.name, app.options.apiKey, app.options.applicationId, FlutterFirebaseCorePlugin.customAuthDomain["app1"]))
     assertEquals("ApiKey must be set.", init(null, "id").exceptionOrNull()!!.cause!!.message)
     assertEquals("ApplicationId must be set.", init("key", "").exceptionOrNull()!!.cause!!.message)

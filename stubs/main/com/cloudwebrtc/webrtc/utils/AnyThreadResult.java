@@ -1,4 +1,4 @@
-// Stand-in for flutter_webrtc's AnyThreadResult: a(r, code, msg, details) delivers an error to the wrapped Result.
+// Stand-in for flutter_webrtc's AnyThreadResult: deliverError(r, code, msg, details) delivers an error to the wrapped Result.
 package com.cloudwebrtc.webrtc.utils;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -10,7 +10,7 @@ public final class AnyThreadResult {
         this.result = result;
     }
 
-    public static void a(AnyThreadResult r, String code, String message, Object details) {
+    public static void deliverError(AnyThreadResult r, String code, String message, Object details) {
         r.result.error(code, message, details);
     }
 }

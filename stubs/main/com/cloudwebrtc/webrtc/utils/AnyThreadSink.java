@@ -1,4 +1,4 @@
-// Stand-in for flutter_webrtc's AnyThreadSink: b(sink, code, msg, details) delivers an error to the wrapped event sink.
+// Stand-in for flutter_webrtc's AnyThreadSink: deliverError(sink, code, msg, details) delivers an error to the wrapped event sink.
 package com.cloudwebrtc.webrtc.utils;
 
 import io.flutter.plugin.common.EventChannel;
@@ -10,7 +10,7 @@ public final class AnyThreadSink {
         this.sink = sink;
     }
 
-    public static void b(AnyThreadSink s, String code, String message, Object details) {
+    public static void deliverError(AnyThreadSink s, String code, String message, Object details) {
         s.sink.error(code, message, details);
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the UnifiedPush connector's LinkActivity: m is the callback waiting for the link's outcome (none set here).
+// Stand-in for the UnifiedPush connector's LinkActivity: callback waits for the link's outcome (none set here).
 package org.unifiedpush.android.connector.internal;
 
 import kotlin.jvm.functions.Function1;
 
 public final class LinkActivity {
-    public static Function1 m;
+    public static Function1 callback;
 }

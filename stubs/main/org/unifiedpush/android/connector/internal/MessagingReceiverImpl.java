@@ -1,4 +1,4 @@
-// Stand-in for the UnifiedPush connector's messaging receiver: c(...) takes in a received intent, then finishes the broadcast.
+// Stand-in for the UnifiedPush connector's messaging receiver: handleIntent(...) takes in a received intent, then finishes the broadcast.
 package org.unifiedpush.android.connector.internal;
 
 import android.content.BroadcastReceiver;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class MessagingReceiverImpl {
     public final ArrayList<Intent> received = new ArrayList<>();
 
-    public static void c(MessagingReceiverImpl impl, Context context, Intent intent, BroadcastReceiver.PendingResult pendingResult) {
+    public static void handleIntent(MessagingReceiverImpl impl, Context context, Intent intent, BroadcastReceiver.PendingResult pendingResult) {
         impl.received.add(intent);
         pendingResult.finish();
     }

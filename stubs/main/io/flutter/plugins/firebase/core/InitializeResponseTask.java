@@ -1,17 +1,15 @@
 // Stand-in for FlutterFire core's task that builds the reply for an initialized app and completes its source.
-package m4;
+package io.flutter.plugins.firebase.core;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
-import io.flutter.plugins.firebase.core.FlutterFirebaseCorePlugin;
-
-public final class c_2 implements Runnable {
+public final class InitializeResponseTask implements Runnable {
     public final FlutterFirebaseCorePlugin plugin;
     public final FirebaseApp app;
     public final TaskCompletionSource source;
 
-    public c_2(FlutterFirebaseCorePlugin plugin, FirebaseApp app, TaskCompletionSource source) {
+    public InitializeResponseTask(FlutterFirebaseCorePlugin plugin, FirebaseApp app, TaskCompletionSource source) {
         this.plugin = plugin;
         this.app = app;
         this.source = source;
@@ -19,6 +17,6 @@ public final class c_2 implements Runnable {
 
     @Override
     public void run() {
-        source.setResult(new g(app.name, app.options));
+        source.setResult(new GeneratedAndroidFirebaseCore.PigeonInitializeResponse(app.name, app.options));
     }
 }
