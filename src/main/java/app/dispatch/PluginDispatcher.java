@@ -671,10 +671,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             long clampedDeadlineMs = deadlineMs < 100L ? 100L : Math.min(deadlineMs, 10000L);
             // The same flag and result object go to both the timeout task and the runner, and the
             // runner also gets the timeout's future.
-            AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            ScheduledFuture<?> schedule = VideoThumbnails.scheduler.schedule(
-                new TimeoutTask(atomicBoolean, 5, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
-            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, result, 0));
+            AtomicBoolean done = new AtomicBoolean(false);
+            ScheduledFuture<?> timeout = VideoThumbnails.scheduler.schedule(
+                new TimeoutTask(done, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
+            VideoThumbnails.executor.execute(new TaskRunner(request, timeout, done, result, 0));
           } else {
             result.success(null);
           }
@@ -694,10 +694,10 @@ public final class PluginDispatcher implements MethodChannel.MethodCallHandler, 
             long deadlineMs = deadline != null ? deadline.longValue() : 4000L;
             // Clamp the deadline to [100, 10000] ms.
             long clampedDeadlineMs = deadlineMs < 100L ? 100L : Math.min(deadlineMs, 10000L);
-            AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-            ScheduledFuture<?> schedule = VideoThumbnails.scheduler.schedule(
-                new TimeoutTask(atomicBoolean, 5, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
-            VideoThumbnails.executor.execute(new TaskRunner(request, schedule, atomicBoolean, result, 0));
+            AtomicBoolean done = new AtomicBoolean(false);
+            ScheduledFuture<?> timeout = VideoThumbnails.scheduler.schedule(
+                new TimeoutTask(done, result), clampedDeadlineMs, TimeUnit.MILLISECONDS);
+            VideoThumbnails.executor.execute(new TaskRunner(request, timeout, done, result, 0));
           } else {
             result.success(null);
           }

@@ -29,7 +29,6 @@ public final class CallContinuation extends ContinuationImpl {
         // The sign bit of label is set before runCall is re-entered with this object. result is
         // stored first.
         this.label |= Integer.MIN_VALUE;
-        HollowOsCall instance = HollowOsCall.INSTANCE;
-        return instance.runCall(null, null, this);
+        return HollowOsCall.INSTANCE.runCall(null, null, this);
     }
 }

@@ -3,8 +3,6 @@ package app.media;
 import android.telecom.DisconnectCause;
 import android.util.Log;
 
-import java.util.Map;
-
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -37,8 +35,7 @@ public final class DisconnectContinuation extends SuspendLambda implements Funct
      */
     @Override
     public final Continuation create(Object obj, Continuation completion) {
-        CallSession session = this.session;
-        DisconnectContinuation continuation = new DisconnectContinuation(session, completion);
+        DisconnectContinuation continuation = new DisconnectContinuation(this.session, completion);
         continuation.cause = obj;
         return continuation;
     }
@@ -50,16 +47,13 @@ public final class DisconnectContinuation extends SuspendLambda implements Funct
         final CallSession callSession = this.session;
         // A null cause fails here, before any state is touched.
         Log.i("HollowOsCall", "Telecom ended " + callSession.uuid + " (" + cause.getCode() + ")");
-        HollowOsCall instance = HollowOsCall.INSTANCE;
-        CallSession activeCall = HollowOsCall.activeCall;
         // Sessions that are no longer the active call are only logged.
-        if (activeCall == callSession) {
+        if (HollowOsCall.activeCall == callSession) {
             if (callSession.state == AudioRouteState.TELECOM) {
                 // The state leaves TELECOM before the event is sent, so a repeated disconnect for
                 // this session skips the event.
                 callSession.state = AudioRouteState.HUNG_UP;
-                Map eventParams = MapsKt.mapOf(new Pair("uuid", callSession.uuid));
-                instance.sendEvent("osEnd", eventParams);
+                HollowOsCall.sendEvent("osEnd", MapsKt.mapOf(new Pair("uuid", callSession.uuid)));
             }
         }
         return Unit.INSTANCE;

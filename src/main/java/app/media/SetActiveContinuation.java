@@ -43,21 +43,15 @@ public final class SetActiveContinuation extends SuspendLambda implements Functi
         switch (variant) {
             case 0: {
                 ResultKt.throwOnFailure(result);
-                CallSession activeCall = HollowOsCall.activeCall;
-                if (activeCall == session) {
-                    HollowOsCall instance = HollowOsCall.INSTANCE;
-                    final CallSession session = this.session;
-                    instance.setHeld(session, false);
+                if (HollowOsCall.activeCall == session) {
+                    HollowOsCall.INSTANCE.setHeld(session, false);
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 ResultKt.throwOnFailure(result);
-                CallSession activeCall = HollowOsCall.activeCall;
-                if (activeCall == session) {
-                    HollowOsCall instance = HollowOsCall.INSTANCE;
-                    final CallSession session = this.session;
-                    instance.setHeld(session, true);
+                if (HollowOsCall.activeCall == session) {
+                    HollowOsCall.INSTANCE.setHeld(session, true);
                 }
                 return Unit.INSTANCE;
             }

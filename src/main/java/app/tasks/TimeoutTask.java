@@ -11,12 +11,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TimeoutTask implements Runnable {
     public final AtomicBoolean done;
-    public final int kind;
     public final MethodChannel.Result result;
 
-    public TimeoutTask(AtomicBoolean done, int kind, MethodChannel.Result result) {
+    public TimeoutTask(AtomicBoolean done, MethodChannel.Result result) {
         this.done = done;
-        this.kind = kind;
         this.result = result;
     }
 
