@@ -6,7 +6,6 @@ import buffers.ByteArrayBuffer;
 import java.util.Objects;
 
 public final class ByteSource extends BufferBase {
-    public static final int defaultFlags = 0;
     public int length;
 
     /**

@@ -30,7 +30,7 @@ class SessionHost(val context: Context) {
   /**
    * Adds a call to Telecom and returns once it is disconnected. onAnswer is a suspend (Int) -> Unit,
    * onDisconnect a suspend (DisconnectCause) -> Unit, onSetActive / onSetInactive suspend () -> Unit
-   * (the first commit's Java SuspendLambdas); block runs on the call's CallControl once added.
+   * (the app's Java SuspendLambdas); block runs on the call's CallControl once added.
    * Throws CallAddException when Telecom refuses the call.
    */
   suspend fun start(
